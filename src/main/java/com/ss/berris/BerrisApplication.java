@@ -1,0 +1,32 @@
+package com.ss.berris;
+
+import android.content.Context;
+
+import c.d_2;
+
+import com.activeandroid.ActiveAndroid;
+import com.c.a.b.c_2;
+import com.ss.common.Logger;
+
+import e.a.a.a.a_2;
+
+public final class BerrisApplication extends a_2 {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // All logging flags are switched off before the libraries below are initialized.
+        com.ryg.a.a_2.a = false;
+        Logger.shouldLog = false;
+        com.ss.aris.open.util.Logger.shouldLog = false;
+        // initialize ActiveAndroid
+        ActiveAndroid.initialize((Context) this, false);
+        d_2.a((Context) this);
+
+        com.c.a.b.d_2 config = new com.c.a.b.d_2.a_2((Context) this).a();
+        c_2.a().a(config);
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.ss.berris.helper;
+
+import android.content.DialogInterface;
+
+import com.ss.aris.open.dialog.IDialog;
+
+/**
+ * Runs the optional listener first, then dismisses the dialog; a null listener only dismisses it.
+ */
+final class ButtonClickListener implements DialogInterface.OnClickListener {
+    final IDialog.OnClickListener listener;
+
+    ButtonClickListener(IDialog.OnClickListener onClickListener) {
+        this.listener = onClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        IDialog.OnClickListener onClickListener = this.listener;
+        if (onClickListener != null) {
+            onClickListener.onClick();
+        }
+        dialogInterface.dismiss();
+    }
+}

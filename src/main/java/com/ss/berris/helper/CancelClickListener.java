@@ -1,0 +1,25 @@
+package com.ss.berris.helper;
+
+import android.content.DialogInterface;
+
+import com.ss.aris.open.dialog.IDialog;
+
+/**
+ * Cancel button handler: runs the listener, if one is set, before dismissing the dialog.
+ */
+final class CancelClickListener implements DialogInterface.OnClickListener {
+    final IDialog.OnClickListener listener;
+
+    CancelClickListener(IDialog.OnClickListener onClickListener) {
+        this.listener = onClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        IDialog.OnClickListener onClickListener = this.listener;
+        if (onClickListener != null) {
+            onClickListener.onClick();
+        }
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,67 @@
+package com.ss.berris.themes;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.util.DisplayUtil;
+import com.ss.a2is.matrix.R;
+import com.ss.berris.helper.WebsiteUtil;
+import com.ss.berris.store.BasePreviewFragment;
+import com.ss.berris.store.BaseStoreAdapter;
+import com.ss.common.WrapImageLoader;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ThemeStoreFragment extends BaseThemeStoreFragment {
+    @Override
+    public BaseStoreAdapter<Theme, BaseViewHolder> getAdapter() {
+        // Each row binds only the screenshot view. The image URL is logged before it is loaded, so
+        // a blank tile can be matched to its URL in the log.
+        return new BaseStoreAdapter<Theme, BaseViewHolder>(getBillManager(), R.layout.item_theme) {
+            @Override
+            protected void convert(BaseViewHolder baseViewHolder, Theme theme) {
+                Intrinsics.checkParameterIsNotNull(baseViewHolder, "helper");
+                Intrinsics.checkParameterIsNotNull(theme, "item");
+                ImageView imageView = (ImageView) baseViewHolder.getView(R.id.screenshot);
+                String previewImageUrl = ThemePreviewHelper.Companion.getPreviewImageUrl(theme);
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("url->");
+                stringBuilder.append(previewImageUrl);
+                ThemeStoreFragment.this.log(stringBuilder.toString());
+                WrapImageLoader.getInstance().displayImage(previewImageUrl, imageView);
+            }
+        };
+    }
+
+    @Override
+    public BasePreviewFragment getPreview(Theme theme, View view) {
+        Intrinsics.checkParameterIsNotNull(theme, "p");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        return ThemePreviewFragment.Companion.getInstance(theme, view);
+    }
+
+    /**
+     * A tap only opens the theme's URL. Position and view are used for nothing beyond the null
+     * check.
+     */
+    @Override
+    public void onItemClicked(int i, Theme theme, View view) {
+        Intrinsics.checkParameterIsNotNull(theme, "item");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        WebsiteUtil.start(getContext(), theme.getUrl());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, bundle);
+        // dip2px returns a float and the cast truncates. For example, 10dp at density 2.625 gives
+        // 26.25, which becomes 26 px.
+        int dip2px = (int) DisplayUtil.dip2px(getContext(), 10.0f);
+        // The decoration is given two columns and the 10dp gap computed above.
+        getRecyclerView().addItemDecoration(new GridSpacingItemDecoration(2, dip2px, true));
+    }
+}
