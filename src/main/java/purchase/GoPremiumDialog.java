@@ -17,9 +17,10 @@ import indi.shinado.piping.bill.PurchaseItemCallback;
 import indi.shinado.piping.bill.SkuItem;
 import indi.shinado.piping.bill.SkusQueryCallback;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
-import kotlin.a.k;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,6 +30,14 @@ public final class GoPremiumDialog extends Dialog {
 
     public interface PremiumDialogCallback extends PurchaseItemCallback {
         void onCancelClicked();
+    }
+
+    public GoPremiumDialog(Activity activity, IBillManager billingManager) {
+        this(activity, billingManager, null, false);
+    }
+
+    public GoPremiumDialog(Activity activity, IBillManager billingManager, PurchaseItemCallback callback) {
+        this(activity, billingManager, callback, false);
     }
 
     public GoPremiumDialog(Activity activity, final IBillManager billingManager, PurchaseItemCallback callback, boolean resumePremium) {
@@ -69,7 +78,7 @@ public final class GoPremiumDialog extends Dialog {
         resetCard(monthlyCard);
         Intrinsics.checkExpressionValueIsNotNull(yearlyCard, "yearly");
         highlightCard(yearlyCard);
-        final List skuIds = k.a(new String[]{PremiumSkus.skus.getMonthlySku(), PremiumSkus.skus.getYearlySku()});
+        final List skuIds = java.util.Arrays.asList(new String[]{PremiumSkus.skus.getMonthlySku(), PremiumSkus.skus.getYearlySku()});
         billingManager.query(skuIds, PremiumSkus.skus.getSubsType(), (SkusQueryCallback) (new SkusQueryCallback() {
             @Override
             public final void onSkuDetailsResponse(List<SkuItem> itemList) {
@@ -110,7 +119,7 @@ public final class GoPremiumDialog extends Dialog {
                             callback.onPurchasesUpdated(item);
                         }
 
-                        org.greenrobot.eventbus.c.a().d((Object) (new PremiumChangeEvent(true)));
+                        EventBus.getDefault().post((Object) (new PremiumChangeEvent(true)));
                         dismiss();
                     }
 

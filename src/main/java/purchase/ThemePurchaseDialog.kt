@@ -13,7 +13,7 @@ import com.ss.a2is.matrix.R
 import com.ss.berris.store.StoreFragment
 import com.ss.berris.themes.Theme
 
-import display.DimensionHelper
+import dimension.DimensionHelper
 import indi.shinado.piping.bill.IBillManager
 import indi.shinado.piping.bill.PurchaseItem
 import indi.shinado.piping.bill.PurchaseItemCallback
@@ -39,8 +39,8 @@ class ThemePurchaseDialog (private val activity: Activity, private val billingMa
 
     @SuppressLint("SetTextI18n")
     fun show(callback: PurchaseItemCallback) {
-        PurchaseLogger.reporter.log(activity, describeMode())
-        PurchaseLogger.reporter.log(activity, "name", theme.name)
+        PurchaseLogger.reporter.report(activity, describeMode())
+        PurchaseLogger.reporter.reportWithKey(activity, "name", theme.name)
         if (!DimensionHelper.instance.isPhoneLayout) {
             DimensionHelper.instance.showThemePurchase(activity, theme, billingManager, callback)
             return
@@ -57,7 +57,7 @@ class ThemePurchaseDialog (private val activity: Activity, private val billingMa
                 .create().apply {
                     setOnShowListener {
                         getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener {
-                            PurchaseLogger.reporter.log(activity, describeMode() + "GoPremium")
+                            PurchaseLogger.reporter.report(activity, describeMode() + "GoPremium")
                                 GoPremiumDialog(activity, billingManager, object : PurchaseItemCallback {
                                     override fun onPurchasesUpdated(item: PurchaseItem?) {
                                         callback.onPurchasesUpdated(item)
@@ -76,7 +76,7 @@ class ThemePurchaseDialog (private val activity: Activity, private val billingMa
                                 StoreFragment.start(activity, null)
                                 activity.finish()
                             } else {
-                                PurchaseLogger.reporter.log(activity, "payPerTheme")
+                                PurchaseLogger.reporter.report(activity, "payPerTheme")
                                 billingManager.startPurchase(theme.sku, object : PurchaseItemCallback {
                                     override fun onPurchasesUpdated(item: PurchaseItem?) {
                                         callback.onPurchasesUpdated(item)
@@ -93,13 +93,13 @@ class ThemePurchaseDialog (private val activity: Activity, private val billingMa
 
                 }.apply {
                     show()
-                    (findViewById<View>(R.id.app_name) as TextView).text = "$name (${theme.pricing()})"
-                    (findViewById<View>(R.id.app_icon) as ImageView).setImageDrawable(icon)
+                    (findViewById(R.id.app_name) as TextView).text = "$name (${theme.pricing()})"
+                    (findViewById(R.id.app_icon) as ImageView).setImageDrawable(icon)
 
                     if (mode == HOME_MODE) {
-                        (findViewById<View>(R.id.purchase_msg_title) as TextView).setText(R.string.restore_this_theme)
-                        (findViewById<View>(R.id.purchase_msg_content) as TextView).setText(R.string.free_trial_expired)
-                        findViewById<View>(R.id.purchase_msg_promotion)?.visibility = View.GONE
+                        (findViewById(R.id.purchase_msg_title) as TextView).setText(R.string.restore_this_theme)
+                        (findViewById(R.id.purchase_msg_content) as TextView).setText(R.string.free_trial_expired)
+                        findViewById(R.id.purchase_msg_promotion)?.visibility = View.GONE
                         setOnCancelListener {
                             StoreFragment.start(activity, null)
                             activity.finish()

@@ -46,7 +46,7 @@ import indi.shinado.piping.pipes.IPipesLoader;
 import indi.shinado.piping.pipes.SystemInfo;
 import indi.shinado.piping.pipes.impl.action.text.InstantEntity;
 import indi.shinado.piping.utils.DisplayUtil;
-import indi.shinado.piping.utils.WebsiteUtil;
+import com.ss.berris.helper.WebsiteUtil;
 import indi.shinado.piping.widgets.BaseWidgetsProvider;
 
 import java.io.File;

@@ -33,7 +33,7 @@ import com.ss.common.a.a_2;
 
 import indi.shinado.piping.console.DefaultLauncher;
 import indi.shinado.piping.utils.HostUtils;
-import indi.shinado.piping.utils.WebsiteUtil;
+import com.ss.berris.helper.WebsiteUtil;
 import indi.shinado.piping.widgets.BaseWidgetsProvider;
 
 import java.util.ArrayList;

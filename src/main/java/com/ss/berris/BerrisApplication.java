@@ -5,7 +5,9 @@ import android.content.Context;
 import c.d_2;
 
 import com.activeandroid.ActiveAndroid;
-import com.c.a.b.c_2;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ss.common.Logger;
 
 import e.a.a.a.a_2;
@@ -23,9 +25,9 @@ public final class BerrisApplication extends a_2 {
         // initialize ActiveAndroid
         ActiveAndroid.initialize((Context) this, false);
         d_2.a((Context) this);
+        FileDownloader.setup(this);
 
-        com.c.a.b.d_2 config = new com.c.a.b.d_2.a_2((Context) this).a();
-        c_2.a().a(config);
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
     }
 
 

@@ -455,6 +455,9 @@ public class BaseConsoleAdapter extends BaseMultiItemQuickAdapter{
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View v){ return new ZViewHolder(v); }
+
+    @Override
     @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
     protected void convert(BaseViewHolder baseViewHolder, Object o) {
         bindItemView((ZViewHolder) baseViewHolder, (ChatMessage) o);

@@ -11,7 +11,7 @@ import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.chad.library.adapter.base.util.DisplayUtil;
+import indi.shinado.piping.utils.DisplayUtil;
 import com.ss.aris.open.console.impl.AdvanceConsole;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.arison.R;
@@ -65,7 +65,7 @@ class FolderOverlayHelper {
         FolderOverlayView recyclerView = new FolderOverlayView(context,null);
         recyclerView.setId(id);
         recyclerView.setLayoutManager(ChipsLayoutManager.newBuilder(context)
-                .a(1)
+                .setOrientation(ChipsLayoutManager.HORIZONTAL)
                 .build());
 
         BaseQuickAdapter adapter = new BaseQuickAdapter<Pipe,BaseViewHolder>(R.layout.item_folder_pipe,output) {

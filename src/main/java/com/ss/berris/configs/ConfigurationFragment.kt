@@ -42,6 +42,7 @@ import com.ss.common.WrapImageLoader
 import com.ss.common.base.BaseFragment
 
 import indi.shinado.piping.config.InternalConfigs
+import indi.shinado.piping.pipes.impl.action.text.InstantEntity
 import indi.shinado.piping.pipes.impl.action.text.RefreshPipeEvent
 
 import kotlinx.android.synthetic.main.fragment_configurations.*
@@ -205,7 +206,7 @@ class ConfigurationFragment: BaseFragment() {
             configItems.add(ConfigItem(R.string.title_config_is_run))
             // Both rows share one title, so addAfter and removeAfter would only ever match the
             // first of them.
-            configItems.add(ConfigItem(TYPE_TEXT, R.string.title_config_config_is_run, R.string.desc_config_config_is_run, "", { i, s: String -> InstantRunConfigFragment.start(context, arguments?.getSerializable("instantRuns") as ArrayList<InstantRun>?) }, !isPremium))
+            configItems.add(ConfigItem(TYPE_TEXT, R.string.title_config_config_is_run, R.string.desc_config_config_is_run, "", { i, s: String -> InstantRunConfigFragment.start(context, arguments?.getSerializable("instantRuns") as ArrayList<InstantEntity>?) }, !isPremium))
             configItems.add(ConfigItem(TYPE_TEXT, R.string.title_config_config_is_run, R.string.desc_config_config_is_file, "", { i, s: String -> InstantFileConfigFragment.start(context) }, !isPremium))
         }
 
@@ -222,11 +223,11 @@ class ConfigurationFragment: BaseFragment() {
 
         billingManager = PremiumManager(context)
         billingManager.refreshPremium(activity, object: PremiumStateListener {
-            override fun onPremiumStatus(isPremium: Boolean) {
+            override fun onPremiumChanged(isPremium: Boolean) {
                 // In test builds the stored premium state stays, whatever the billing check
                 // returns.
                 if (!Methods.isTestVersion()) {
-                    onPremiumChanged(isPremium)
+                    this@ConfigurationFragment.onPremiumChanged(isPremium)
                 }
             }
         })

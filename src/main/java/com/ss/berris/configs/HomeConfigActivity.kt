@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import purchase.GoPremiumDialog
-import purchase.PremiumListener
+import purchase.PremiumStateListener
 import purchase.PremiumManager
 
 import java.io.File
@@ -206,11 +206,11 @@ class HomeConfigActivity : BaseActivity() {
         val intent = LauncherPref(this).getLauncherIntent()!!
         currentPkg = intent.pluginPackage
 
-        imagePicker = com.kbeanie.multipicker.api.a_2(this)
-        imagePicker.b(false)
-        imagePicker.a(false)
+        imagePicker = com.kbeanie.multipicker.api.ImagePicker(this)
+        imagePicker.shouldGenerateMetadata(false)
+        imagePicker.shouldGenerateThumbnails(false)
 
-        findViewById<View>(R.id.btn_close).setOnClickListener { exit() }
+        findViewById(R.id.btn_close).setOnClickListener { exit() }
 
         initRecyclerView()
 
@@ -233,15 +233,15 @@ class HomeConfigActivity : BaseActivity() {
         isPremium = bPref.isPremium || !check(flag, ConfigurationFragment.CONFIG_TEXTURE_ARIS)
 
         billingManager = PremiumManager(this)
-        billingManager.refreshPremium(this, object : PremiumListener {
-            override fun onPremiumStatusChanged(isPremium: Boolean) {
+        billingManager.refreshPremium(this, object : PremiumStateListener {
+            override fun onPremiumChanged(isPremium: Boolean) {
                 this@HomeConfigActivity.onPremiumChanged(isPremium)
             }
         })
     }
 
     private fun initRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = findViewById(R.id.recyclerView) as RecyclerView
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.itemAnimator = ConfigAnimator()
@@ -307,12 +307,12 @@ class HomeConfigActivity : BaseActivity() {
     private fun animate() {
         addData()
 
-        findViewById<View>(R.id.root).apply {
+        findViewById(R.id.root).apply {
             alpha = 0f
             animate().alpha(1f).setDuration(DURATION).start()
         }
 
-        findViewById<View>(R.id.btn_close).apply {
+        findViewById(R.id.btn_close).apply {
             scaleX = 0f
             scaleY = 0f
             alpha = 0f
@@ -329,11 +329,11 @@ class HomeConfigActivity : BaseActivity() {
         // Clearing the list first lets the item animator remove the rows while the root fades.
         adapter.clear()
 
-        findViewById<View>(R.id.root).apply {
+        findViewById(R.id.root).apply {
             animate().alpha(0F).setDuration(DURATION).start()
         }
 
-        findViewById<View>(R.id.btn_close).apply {
+        findViewById(R.id.btn_close).apply {
             animate().scaleX(0f).scaleY(0f).alpha(0f).setDuration(DURATION).setInterpolator(DecelerateInterpolator()).rotation(720f).start()
         }
 
@@ -345,7 +345,7 @@ class HomeConfigActivity : BaseActivity() {
         }, DURATION)
     }
 
-    lateinit var imagePicker: com.kbeanie.multipicker.a.a_2
+    lateinit var imagePicker: com.kbeanie.multipicker.api.ImagePicker
 
     private fun chooseWallpaper() {
         AlertDialog.Builder(this).setSingleChoiceItems(R.array.selection_wallpaper, 0, DialogInterface.OnClickListener({ di, i ->
@@ -362,13 +362,13 @@ class HomeConfigActivity : BaseActivity() {
     }
 
     private fun doPickImage() {
-        imagePicker.a(object : com.kbeanie.multipicker.api.a.b_2 {
+        imagePicker.setImagePickerCallback(object : com.kbeanie.multipicker.api.callbacks.ImagePickerCallback {
             override fun onError(message: String?) {
             }
 
             override fun onImagesChosen(images: List<ChosenImage>?) {
                 if (images != null && images.isNotEmpty()) {
-                    val url = images[0].d()
+                    val url = images[0].originalPath
 
                     if (url != null && url.isNotEmpty()) {
                         val finalUrl = if (url.contains("://")) url else "file://$url"
@@ -383,9 +383,9 @@ class HomeConfigActivity : BaseActivity() {
 
             }
         })
-        imagePicker.b(false)
-        imagePicker.a(false)
-        imagePicker.a()
+        imagePicker.shouldGenerateMetadata(false)
+        imagePicker.shouldGenerateThumbnails(false)
+        imagePicker.pickImage()
     }
 
     private fun pickImage() {
@@ -411,10 +411,10 @@ class HomeConfigActivity : BaseActivity() {
 
         }
 
-        com.flask.colorpicker.a.b_2.a(this)
-                .a(initColor)
-                .a(R.string.ok, object : com.flask.colorpicker.a.a_2 {
-                    override fun a(d: DialogInterface, selectedColor: Int, allColors: Array<out Int>?) {
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this)
+                .initialColor(initColor)
+                .setPositiveButton(R.string.ok, object : com.flask.colorpicker.builder.ColorPickerClickListener {
+                    override fun onClick(d: DialogInterface, selectedColor: Int, allColors: Array<out Int>?) {
                         // Saved as a decimal string, for example -16777216, which is what
                         // pickColor parses back with toInt.
                         bPref.setWallpaper(currentPkg, selectedColor.toString())
@@ -424,14 +424,14 @@ class HomeConfigActivity : BaseActivity() {
                         d.dismiss()
                         finish()
                     }
-                }).d().show()
+                }).build().show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // request code used by the image picker
         if (requestCode == 3111) {
-            imagePicker.a(data)
+            imagePicker.submit(data)
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.ss.a2is.matrix.R;
 import com.ss.berris.configs.RestartEvent;
-import com.ss.berris.home.BaseHome;
 import com.ss.berris.home.Home;
 import com.ss.common.Logger;
 
@@ -71,8 +70,8 @@ public final class LaunchHelper {
                 try {
                     goSetting();
                 } catch (ActivityNotFoundException unused) {
-                    // Fallback when no settings screen exists: start BaseHome directly.
-                    getContext().startActivity(new Intent((Context) getContext(), BaseHome.class));
+                    // Fallback when no settings screen exists: start Home directly.
+                    getContext().startActivity(new Intent((Context) getContext(), Home.class));
                 }
             }
         }).setNegativeButton(R.string.direct_launch, new DialogInterface.OnClickListener() {

@@ -33,6 +33,7 @@ import com.ss.berris.helper.BerrisUtils
 import com.ss.berris.store.StoreFragment
 import com.ss.berris.store.StorePreferences
 import com.ss.berris.themes.Theme
+import com.ss.berris.themes.SkusQueryCallbackImpl
 import com.ss.berris.themes.ThemeHelper
 import com.ss.berris.updates.UpdateChecker
 import com.ss.common.Logger
@@ -133,7 +134,7 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
                 // Reached when the list is null, empty, or holds no matching or premium item.
                 displayPurchaseDialog(theme)
             }
-        }, SkusCallback(theme))
+        }, SkusQueryCallbackImpl(theme))
     }
 
     private fun dismissLoadingDialog() {
@@ -153,8 +154,8 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
 
     private fun displayPurchaseDialog(theme: Theme) {
         Logger.d(TAG, "displayPurchaseDialog")
-        ThemePurchaseDialog(this, billingManager, theme, ThemePurchaseDialog.MODES.getHomeMode())
-                .show2(object : PurchaseItemCallback {
+        ThemePurchaseDialog(this, billingManager, theme, ThemePurchaseDialog.HOME_MODE)
+                .show(object : PurchaseItemCallback {
                     override fun onPurchaseCancelled(purchaseItem: PurchaseItem?) {
 
                     }
@@ -207,7 +208,7 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
     private fun loadTheme(theme: Theme) {
 
         val startClass = theme.className
-        val isHomeAlive = EventBus.getDefault().b(DestroyHomeEvent(0))
+        val isHomeAlive = EventBus.getDefault().hasSubscriberForEvent(DestroyHomeEvent::class.java)
         Logger.d(TAG, "isHomeAlive: $isHomeAlive")
 
         // These extras go on this activity's intent, which is then handed to impl.onCreate, so
@@ -218,7 +219,7 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
 
         val dLPluginManager = DLPluginManager.getInstance(this)
         // The plugin APK is loaded before the DLProxyImpl is created and started.
-        dLPluginManager.loadApk(ThemeHelper.getAppPath(pluginPkg!!, this))
+        dLPluginManager.loadApk((ThemeHelper.Companion).getAppPath(pluginPkg!!, this))
         ActivitySetup.setUp(this)
         impl = DLProxyImpl(this)
 
@@ -232,7 +233,7 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
         // The DestroyHomeEvent is built from this instance's hashCode(). onDestroyHomeEvent
         // finishes every receiver whose hashCode() differs from the event's.
         if (isHomeAlive) {
-            EventBus.getDefault().d(DestroyHomeEvent(hashCode()))
+            EventBus.getDefault().post(DestroyHomeEvent(hashCode()))
         }
     }
 
@@ -241,7 +242,7 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
         // Closed before DimensionHelper shows anything, so the loading dialog never sits on top of
         // it.
         dismissLoadingDialog()
-        if (BerrisUtils.checkPackage(this, "com.ss.aris")) {
+        if ((BerrisUtils.Companion).checkPackage(this, "com.ss.aris")) {
             // Only on first use, and only when the com.ss.aris package is installed. loadTheme is
             // then deferred to the display callback.
             if (configurations.isFirstTimeUsing("display4ArisUser")) {

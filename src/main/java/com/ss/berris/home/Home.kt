@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import purchase.GoPremiumDialog
 import purchase.PremiumManager
-import purchase.PremiumRefreshCallback
+import purchase.PremiumStateListener
 
 class Home : BaseHome(), IAdvertising, IConfigBridge {
     override fun shouldDisplayAd(): Boolean {
@@ -83,8 +83,8 @@ class Home : BaseHome(), IAdvertising, IConfigBridge {
         // billingManager is assigned here, so the ad and premium dialogs depend on checkPremium
         // having run first.
         billingManager = PremiumManager(this@Home)
-        billingManager.refreshPremium(this, object : PremiumRefreshCallback {
-            override fun onRefreshed(isPremium: Boolean) {
+        billingManager.refreshPremium(this, object : PremiumStateListener {
+            override fun onPremiumChanged(isPremium: Boolean) {
                 if(!isPremium){
                     // A failed refresh records the cancellation time before prompting.
                     configurations.setPremiumCancelledTime()

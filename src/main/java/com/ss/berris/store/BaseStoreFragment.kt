@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import billing.BillManagerWrap
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.SimpleClickListener
@@ -26,6 +25,7 @@ import indi.shinado.piping.downloadable.Payable
 import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.SaasFactory
+import purchase.PremiumManager
 import java.util.Date
 
 /**
@@ -107,8 +107,8 @@ abstract class BaseStoreFragment<T: StoreItem>: BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        recyclerView = view.findViewById(R.id.recyclerView) as RecyclerView
-        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout
+        recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView) as RecyclerView
+        swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout) as SwipeRefreshLayout
 
         super.onViewCreated(view, savedInstanceState)
 
@@ -214,11 +214,11 @@ abstract class BaseStoreFragment<T: StoreItem>: BaseFragment() {
     }
 
     private fun initBillingWhenDataLoaded(list: List<Payable>) {
-        (getBillManager() as BillManagerWrap).queryProducts(activity, list, object: PurchaseHistoryCallback{
+        (getBillManager() as PremiumManager).queryProducts(activity, list, object: PurchaseHistoryCallback{
             override fun onPurchasesUpdated(history: MutableList<PurchaseItem>?) {
                 if (history != null) {
                     for (p in history){
-                        mAdapter.onItemPurchasedByHistoryQuery(p.id)
+                        mAdapter.onItemPurchasedByHistoryQuery(p.skuId)
                     }
                 }
             }

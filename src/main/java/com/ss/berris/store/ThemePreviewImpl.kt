@@ -161,7 +161,7 @@ class ThemePreviewImpl(val context: Activity
     private fun buy(theme: Theme) {
         log("sku:${theme.sku}")
         Analystics.report(context, TAG, "Buy", theme.name)
-        ThemePurchaseDialog(context, billingManager, theme, ThemePurchaseDialog.MODES.storeMode).show2(object : PurchaseItemCallback {
+        ThemePurchaseDialog(context, billingManager, theme, ThemePurchaseDialog.STORE_MODE).show(object : PurchaseItemCallback {
             override fun onPurchasesUpdated(purchaseItem: PurchaseItem?) {
                 // The purchase result can arrive after onDestroy; the flag stops it from touching
                 // views that are gone.
@@ -187,7 +187,7 @@ class ThemePreviewImpl(val context: Activity
         }
         // With no url there is no file to fetch, so the package is opened by name instead.
         if(theme.url.isEmpty()){
-            BerrisUtils.launchByPackageName(context, theme.packageName)
+            (BerrisUtils.Companion).launchByPackageName(context, theme.packageName)
         }else {
             // Disabled so repeated clicks don't start the download again while it runs.
             findDownloadButton()?.isEnabled = false
@@ -247,7 +247,7 @@ class ThemePreviewImpl(val context: Activity
 
     private fun isDownloading() : Boolean{
         val task = FileDownloader.getImpl().create(theme.url)
-        return task.b()
+        return task.isRunning
     }
 
     private fun log(msg: String?) {
@@ -306,7 +306,7 @@ class ThemePreviewImpl(val context: Activity
     }
 
     private fun refreshPrice() {
-        refresh(BerrisUtils.checkPackage(context, theme.packageName))
+        refresh((BerrisUtils.Companion).checkPackage(context, theme.packageName))
     }
 
     private fun registerReceiver() {
@@ -331,7 +331,7 @@ class ThemePreviewImpl(val context: Activity
      * Returns false without prompting if the package isn't installed.
      */
     private fun uninstall(theme: Theme) : Boolean {
-        if (!BerrisUtils.checkPackage(context, theme.packageName)) return false
+        if (!(BerrisUtils.Companion).checkPackage(context, theme.packageName)) return false
         context.startActivity(Intent(Intent.ACTION_DELETE, Uri.fromParts("package", theme.packageName, null)))
         return true
     }
@@ -342,12 +342,12 @@ class ThemePreviewImpl(val context: Activity
      */
     fun change(theme: Theme){
         this.theme = theme
-        refresh(BerrisUtils.checkPackage(context, theme.packageName))
+        refresh((BerrisUtils.Companion).checkPackage(context, theme.packageName))
     }
 
     fun onCreate(){
         registerReceiver()
-        refresh(BerrisUtils.checkPackage(context, theme.packageName))
+        refresh((BerrisUtils.Companion).checkPackage(context, theme.packageName))
     }
 
     fun onDestroy(){

@@ -104,7 +104,7 @@ class ThemeApplyHelperActivity : BaseActivity() {
     private fun displayPurchaseDialog(theme: Theme) {
         dismissLoadingDialog()
         // billingManager is set in doQueryPurchase, the only caller, before this runs.
-        ThemePurchaseDialog(this, billingManager!!, theme, ThemePurchaseDialog.MODES.applyMode).show2(object : PurchaseItemCallback {
+        ThemePurchaseDialog(this, billingManager!!, theme, ThemePurchaseDialog.APPLY_MODE).show(object : PurchaseItemCallback {
             override fun onPurchaseCancelled(item: PurchaseItem) {
                 finish()
             }
@@ -179,8 +179,8 @@ class ThemeApplyHelperActivity : BaseActivity() {
         try {
             val icon = pm.getApplicationIcon(packageName)
             val appName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0))
-            (loadingDialog?.findViewById<TextView>(R.id.app_name) as TextView).text = appName
-            (loadingDialog?.findViewById<ImageView>(R.id.app_icon) as ImageView).setImageDrawable(icon)
+            (loadingDialog?.findViewById(R.id.app_name) as TextView).text = appName
+            (loadingDialog?.findViewById(R.id.app_icon) as ImageView).setImageDrawable(icon)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.util.DisplayUtil;
+import indi.shinado.piping.utils.DisplayUtil;
 import com.ss.a2is.matrix.R;
 import com.ss.berris.helper.WebsiteUtil;
 import com.ss.berris.store.BasePreviewFragment;

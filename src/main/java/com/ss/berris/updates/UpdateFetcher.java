@@ -11,7 +11,7 @@ import com.ss.common.util.VersionInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import market.link.MarketLink;
+import constants.UrlConstants;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -81,7 +81,7 @@ class UpdateFetcher {
                     if (code > VersionInfo.getCurrentVersionCode().intValue()) {
                         String url = object.getString("url");
                         // Falls back to the store page of this app
-                        if(url.isEmpty()) url = MarketLink.getUrlPrefix() + context.getPackageName();
+                        if(url.isEmpty()) url = UrlConstants.INSTANCE.prefix() + context.getPackageName();
 
                         String desc = object.getString("desc");
 

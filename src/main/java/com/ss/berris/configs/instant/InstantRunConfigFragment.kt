@@ -43,7 +43,7 @@ class InstantRunConfigFragment : BaseInstantConfigFragment() {
         }
     }
 
-    override fun loadLocals(): List<InstantEntity> {
+    override fun loadLocals(): MutableList<InstantEntity> {
         val results = ArrayList<InstantEntity>()
 
         val category = context.getString(R.string.website)

@@ -12,7 +12,7 @@ import indi.shinado.piping.bridge.INotification;
 import indi.shinado.piping.feed.NotificationEvent;
 import indi.shinado.piping.pipes.IPipesLoader;
 import indi.shinado.piping.pipes.impl.search.ContactPipe;
-import indi.shinado.piping.utils.WebsiteUtil;
+import com.ss.berris.helper.WebsiteUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;

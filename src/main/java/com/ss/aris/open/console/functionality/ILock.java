@@ -1,0 +1,5 @@
+package com.ss.aris.open.console.functionality;
+
+public interface ILock {
+    boolean isLocked();
+}

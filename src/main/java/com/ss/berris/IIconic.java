@@ -1,0 +1,7 @@
+package com.ss.berris;
+
+/**
+ * A theme that shows app icons.
+ */
+public interface IIconic {
+}

@@ -1,0 +1,8 @@
+package com.ss.berris;
+
+public interface ITexture {
+
+    void setTextColor(int color);
+
+    int getDefaultTextColor();
+}

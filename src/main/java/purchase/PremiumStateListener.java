@@ -1,0 +1,9 @@
+package purchase;
+
+/**
+ * Told when the premium state changes.
+ */
+public interface PremiumStateListener {
+
+    void onPremiumChanged(boolean isPremium);
+}
