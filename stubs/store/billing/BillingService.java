@@ -1,7 +1,12 @@
 // Stand-in for the app store's billing service (behind purchase.BaseBillingManager).
 // It knows no purchases and cancels every purchase flow; only a test's own call to record(sku)
-// adds a purchase to the history. SKU details answer every SKU with one plain price string.
+// adds a purchase to the history, and a purchase flow for a SKU so owned hands back that purchase.
+// SKU details answer every SKU with one plain price string. As the store's service does, it reports
+// the connection later, on the main thread.
 package store.billing;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +52,7 @@ public final class BillingService {
     private static final List<Purchase> purchases = new ArrayList<>();
 
     private boolean connected = false;
+    private boolean ended = false;
 
     /** For tests only: the account now owns {@code sku}. */
     public static synchronized void record(String sku) {
@@ -58,9 +64,16 @@ public final class BillingService {
         purchases.clear();
     }
 
-    public void startConnection(ConnectionListener listener) {
-        connected = true;
-        listener.onConnected();
+    public void startConnection(final ConnectionListener listener) {
+        ended = false;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (ended) return;
+                connected = true;
+                listener.onConnected();
+            }
+        });
     }
 
     public boolean isConnected() {
@@ -69,6 +82,7 @@ public final class BillingService {
 
     public void endConnection() {
         connected = false;
+        ended = true;
     }
 
     /** The purchases the account owns, products and subscriptions alike. */
@@ -86,8 +100,17 @@ public final class BillingService {
         return details;
     }
 
-    /** The user never completes a purchase here: the flow always ends cancelled. */
+    /**
+     * The user never completes a purchase here: the flow ends cancelled, unless the account already
+     * owns sku (a test recorded it), which the flow hands back as that purchase.
+     */
     public void launchPurchaseFlow(String sku, PurchaseFlowListener listener) {
+        for (Purchase purchase : queryPurchases()) {
+            if (purchase.sku.equals(sku)) {
+                listener.onPurchased(purchase);
+                return;
+            }
+        }
         listener.onCancelled(sku);
     }
 }

@@ -335,11 +335,6 @@ class ConfigurationFragment: BaseFragment() {
                 }
 
                 TYPE_SELECTIONS -> {
-                    if (item.locked) {
-                        GoPremiumDialog(activity, billingManager).show()
-                        return
-                    }
-
                     // value is an index into selections. A negative value leaves the value view
                     // untouched.
                     val value = item.value.toInt()

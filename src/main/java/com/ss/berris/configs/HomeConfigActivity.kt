@@ -456,7 +456,7 @@ class HomeConfigActivity : BaseActivity() {
 
     private fun onPremiumChanged(isPremium: Boolean) {
         this.isPremium = isPremium
-        (adapter.data[1] as HomeConfig).locked = !isPremium
+        adapter.getItem(1)?.locked = !isPremium
         adapter.notifyItemChanged(1)
     }
 

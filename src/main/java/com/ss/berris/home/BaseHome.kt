@@ -301,7 +301,7 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
                                     val theme = Theme(it)
                                     val url = theme.previewUrl
                                     WrapImageLoader.getInstance().loadImage(url, object : WrapImageLoader.OnImageLoadCallback {
-                                        override fun onImageLoaded(bm: Bitmap) {
+                                        override fun onImageLoaded(bm: Bitmap?) {
                                             // Set on any successful preview load; failures leave
                                             // the flag as it was.
                                             preferences.setHasNewTheme(true)

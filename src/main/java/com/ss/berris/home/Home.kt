@@ -37,6 +37,7 @@ import indi.shinado.piping.bill.PurchaseItem
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.bridge.IInstantRun
 import indi.shinado.piping.bridge.INotification
+import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.feed.NotificationEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -112,6 +113,7 @@ class Home : BaseHome(), IAdvertising, IConfigBridge {
                 // Declining premium wipes every configuration and restarts, so no premium-only
                 // settings stay applied.
                 configurations.resetAll()
+                InternalConfigs(this@Home, pluginPkg ?: "").resetAll()
                 restart()
             }
 

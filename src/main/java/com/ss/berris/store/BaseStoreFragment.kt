@@ -70,7 +70,7 @@ abstract class BaseStoreFragment<T: StoreItem>: BaseFragment() {
                 handler.postDelayed(object : Runnable {
                     override fun run() {
                         holdingOnBackPressed = false
-                        childFragmentManager.beginTransaction().remove(previewFragment).commit()
+                        fragmentManager.beginTransaction().remove(previewFragment).commit()
                         previewFragment = null
                     }
                 }, 400)
@@ -184,7 +184,8 @@ abstract class BaseStoreFragment<T: StoreItem>: BaseFragment() {
                         mAdapter.loadMoreEnd()
                     }
                 }else{
-                    for(item in foundItems){
+                    // A refresh puts each item on top, so its page (newest first) is walked from the end.
+                    for(item in if(getLatest) foundItems.asReversed() else foundItems){
                         onItemLoaded(item, getLatest)
                     }
 

@@ -66,14 +66,14 @@ class ThemeApplyHelperActivity : BaseActivity() {
                         apply(theme)
                     } else {
                         // This is the fallback when the remote query finds nothing. Without a
-                        // className extra, no theme is applied on this path.
+                        // className extra, the theme can't be found and the lookup has failed.
                         val className = intent.getStringExtra("className")
                         if (className != null) {
                             val theme = Theme()
                             theme.packageName = packageName
                             theme.className = className
                             apply(theme)
-                        }
+                        } else onFailed()
                     }
                 }
 
@@ -105,7 +105,7 @@ class ThemeApplyHelperActivity : BaseActivity() {
         dismissLoadingDialog()
         // billingManager is set in doQueryPurchase, the only caller, before this runs.
         ThemePurchaseDialog(this, billingManager!!, theme, ThemePurchaseDialog.APPLY_MODE).show(object : PurchaseItemCallback {
-            override fun onPurchaseCancelled(item: PurchaseItem) {
+            override fun onPurchaseCancelled(item: PurchaseItem?) {
                 finish()
             }
 

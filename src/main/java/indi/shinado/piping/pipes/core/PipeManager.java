@@ -46,7 +46,8 @@ public class PipeManager extends AbsPipeManager implements IConsoleHelper {
 
     private String input = "";
     private Pipe previous;
-    private int connections;
+    // for each connector in the input, the pipe that was chained before it was typed
+    private final List<Pipe> links = new ArrayList<>();
     private List<Pipe> results = new ArrayList<>();
     private boolean emptyResults = true;
 
@@ -98,7 +99,7 @@ public class PipeManager extends AbsPipeManager implements IConsoleHelper {
     @Override
     public void start() {
         previous = null;
-        connections = 0;
+        links.clear();
         input = "";
         listener.setInput("");
         search();
@@ -127,9 +128,10 @@ public class PipeManager extends AbsPipeManager implements IConsoleHelper {
      * Chains the pipe: what is typed next searches the pipes that take it as input.
      */
     public void connect(Pipe pipe, String label) {
+        links.clear();
+        for (Pipe p = pipe; p != null; p = p.getPrevious().get()) links.add(0, p.getPrevious().get());
         previous = pipe;
         input = label + " " + Instruction.CONNECTOR + " ";
-        connections = count(input);
         listener.setInput(input);
         search();
     }
@@ -154,17 +156,14 @@ public class PipeManager extends AbsPipeManager implements IConsoleHelper {
     public void onInputChanged(String text) {
         input = text;
         int n = count(text);
-        if (n > connections) {
+        if (n > links.size()) {
+            links.add(previous);
             if (!results.isEmpty()) {
                 listener.buildConnection(results.get(0));
                 return;
             }
-        } else {
-            while (n < connections && previous != null) {
-                previous = previous.getPrevious().get();
-                connections--;
-            }
         }
+        while (n < links.size()) previous = links.remove(links.size() - 1);
         search();
     }
 
@@ -216,7 +215,7 @@ public class PipeManager extends AbsPipeManager implements IConsoleHelper {
     public void execute(Pipe pipe) {
         if (pipe == null) return;
         previous = null;
-        connections = 0;
+        links.clear();
         input = "";
         listener.onEnter(pipe);
         pipe.startExecution();

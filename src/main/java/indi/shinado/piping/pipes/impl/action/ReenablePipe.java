@@ -7,17 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * "enable": lists the disabled apps as results; running one shows it in the results again.
+ * "reenable": lists the disabled apps as results; running one shows it in the results again.
  */
 public class ReenablePipe extends BasePipe {
 
     public ReenablePipe(int id) {
         super(id);
-    }
-
-    @Override
-    public String getDisplayName() {
-        return "enable";
     }
 
     @Override

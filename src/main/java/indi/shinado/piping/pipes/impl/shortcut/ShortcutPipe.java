@@ -80,11 +80,15 @@ public class ShortcutPipe extends AppActionPipe {
         if (launcherApps == null) return Collections.<ShortcutInfo>emptyList();
         LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery();
         query.setPackage(packageName);
-        query.setQueryFlags(pinnedOnly ? LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED
-                : LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST
+        query.setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST
                 | LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED);
         List<ShortcutInfo> shortcuts = launcherApps.getShortcuts(query, Process.myUserHandle());
-        return shortcuts == null ? Collections.<ShortcutInfo>emptyList() : shortcuts;
+        if (shortcuts == null) return Collections.<ShortcutInfo>emptyList();
+        List<ShortcutInfo> result = new ArrayList<>();
+        for (ShortcutInfo info : shortcuts) {
+            if (!pinnedOnly || info.isPinned()) result.add(info);
+        }
+        return result;
     }
 
     /**
