@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,9 @@ import android.widget.TextView;
 import com.ss.aris.open.console.functionality.ITextureAris;
 import com.ss.berris.configs.TextColorSetEvent;
 import com.ss.berris.configs.keyboard.InputmethodChangeEvent;
+import com.ss.berris.configs.keyboard.KeyboardButtonColorSetEvent;
+import com.ss.berris.configs.keyboard.KeyboardStyleSetEvent;
+import com.ss.berris.configs.keyboard.KeyboardVibrationSetEvent;
 import com.ss.berris.home.Terminal;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -104,6 +111,20 @@ public class TerminalTest {
         terminal.home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         View enter = terminal.root().findViewWithTag("enter");
         assertFalse(enter.isShown());
+    }
+
+    @Test
+    public void keyboardStyleColoursAndVibrationReachTheKeys() {
+        assertTrue(terminal.root().findViewWithTag("q").getBackground().getCurrent() instanceof ColorDrawable);
+        EventBus.getDefault().post(new KeyboardStyleSetEvent(0));
+        EventBus.getDefault().post(new KeyboardButtonColorSetEvent(Color.BLUE));
+        GradientDrawable key = (GradientDrawable) terminal.root().findViewWithTag("q").getBackground().getCurrent();
+        assertEquals(Color.BLUE, key.getColor().getDefaultColor());
+
+        EventBus.getDefault().post(new KeyboardVibrationSetEvent(2));
+        terminal.press("q");
+        Vibrator vibrator = (Vibrator) terminal.home.getSystemService(Vibrator.class);
+        assertEquals(40, Shadows.shadowOf(vibrator).getMilliseconds());
     }
 
     @Test
