@@ -96,8 +96,14 @@ public abstract class BasePipe {
         return result;
     }
 
+    /**
+     * Whether the name starts with the text, or has a word that does.
+     */
     protected static boolean matches(String name, String text) {
-        return !text.isEmpty() && name != null && name.toLowerCase().startsWith(text.toLowerCase());
+        if (name == null || text == null || text.isEmpty()) return false;
+        String n = name.toLowerCase();
+        String t = text.toLowerCase();
+        return n.startsWith(t) || n.contains(" " + t);
     }
 
     /**

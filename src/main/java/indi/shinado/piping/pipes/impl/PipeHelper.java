@@ -17,16 +17,6 @@ public final class PipeHelper {
     }
 
     /**
-     * Whether the name starts with the text, or has a word that does.
-     */
-    public static boolean matches(String name, String text) {
-        if (name == null || text == null || text.isEmpty()) return false;
-        String n = name.toLowerCase();
-        String t = text.toLowerCase();
-        return n.startsWith(t) || n.contains(" " + t);
-    }
-
-    /**
      * For a pipe offered after a chained one: any text while nothing is typed, else its name.
      */
     public static boolean matchesChained(String name, String text) {

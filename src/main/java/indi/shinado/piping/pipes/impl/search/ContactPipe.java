@@ -74,7 +74,7 @@ public class ContactPipe extends BasePipe {
         List<Pipe> result = new ArrayList<>();
         if (previous != null || instruction.isEmpty()) return result;
         for (Pipe pipe : contacts.values()) {
-            if (PipeHelper.matches(pipe.getDisplayName(), instruction.body)) result.add(pipe);
+            if (matches(pipe.getDisplayName(), instruction.body)) result.add(pipe);
         }
         return result;
     }

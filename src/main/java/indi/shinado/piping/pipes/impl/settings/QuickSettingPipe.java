@@ -43,7 +43,7 @@ public class QuickSettingPipe extends BasePipe {
         List<Pipe> result = super.search(instruction, previous);
         if (previous != null) return result;
         for (Map.Entry<String, String> panel : PANELS.entrySet()) {
-            if (PipeHelper.matches(panel.getKey(), instruction.body)) result.add(item(panel.getKey(), panel.getValue()));
+            if (matches(panel.getKey(), instruction.body)) result.add(item(panel.getKey(), panel.getValue()));
         }
         return result;
     }

@@ -137,7 +137,7 @@ public class ApplicationPipe extends BasePipe {
         }
         Set<String> disabled = DisablePipe.getDisabled(context);
         for (Pipe pipe : items.values()) {
-            if (!disabled.contains(pipe.getExecutable()) && PipeHelper.matches(pipe.getDisplayName(), instruction.body)) {
+            if (!disabled.contains(pipe.getExecutable()) && matches(pipe.getDisplayName(), instruction.body)) {
                 result.add(pipe);
             }
         }
