@@ -18,11 +18,22 @@ public class AddPipe extends BasePipe {
         super(id);
     }
 
+    /**
+     * Whether this pipe is offered for the chained item.
+     */
+    protected boolean accepts(AliasPipe folder, Pipe previous) {
+        return !folder.contains(previous);
+    }
+
+    protected void change(AliasPipe folder, Pipe previous) {
+        folder.add(previous);
+    }
+
     @Override
     public List<Pipe> search(Instruction instruction, Pipe previous) {
         List<Pipe> result = new ArrayList<>();
         AliasPipe folder = folder();
-        if (previous != null && folder != null && !folder.contains(previous)
+        if (previous != null && folder != null && accepts(folder, previous)
                 && PipeHelper.matchesChained(getDisplayName(), instruction.body)) {
             result.add(getDefaultPipe());
         }
@@ -33,7 +44,7 @@ public class AddPipe extends BasePipe {
     protected void execute(Pipe pipe, String input, OutputCallback callback) {
         Pipe previous = pipe.getPrevious().get();
         AliasPipe folder = folder();
-        if (previous != null && folder != null) folder.add(previous);
+        if (previous != null && folder != null) change(folder, previous);
     }
 
     private AliasPipe folder() {

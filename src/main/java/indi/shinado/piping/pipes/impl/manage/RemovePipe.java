@@ -1,43 +1,23 @@
 package indi.shinado.piping.pipes.impl.manage;
 
-import com.ss.aris.open.pipes.BasePipe;
-import com.ss.aris.open.pipes.entity.Instruction;
 import com.ss.aris.open.pipes.entity.Pipe;
-
-import indi.shinado.piping.pipes.impl.PipeHelper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * "remove" after an item that is in the folder: takes it out of the folder.
  */
-public class RemovePipe extends BasePipe {
+public class RemovePipe extends AddPipe {
 
     public RemovePipe(int id) {
         super(id);
     }
 
     @Override
-    public List<Pipe> search(Instruction instruction, Pipe previous) {
-        List<Pipe> result = new ArrayList<>();
-        AliasPipe folder = folder();
-        if (previous != null && folder != null && folder.contains(previous)
-                && PipeHelper.matchesChained(getDisplayName(), instruction.body)) {
-            result.add(getDefaultPipe());
-        }
-        return result;
+    protected boolean accepts(AliasPipe folder, Pipe previous) {
+        return folder.contains(previous);
     }
 
     @Override
-    protected void execute(Pipe pipe, String input, OutputCallback callback) {
-        Pipe previous = pipe.getPrevious().get();
-        AliasPipe folder = folder();
-        if (previous != null && folder != null) folder.remove(previous);
-    }
-
-    private AliasPipe folder() {
-        BasePipe pipe = pipeManager.getBasePipeById(18);
-        return pipe instanceof AliasPipe ? (AliasPipe) pipe : null;
+    protected void change(AliasPipe folder, Pipe previous) {
+        folder.remove(previous);
     }
 }
