@@ -90,7 +90,7 @@ public class PremiumTest {
         pref.getSp().edit().putLong("lastPremiumCheckMs", 0).apply();
         t = Terminal.start();
         assertTrue(pref.isPremium());
-        assertSame(d, ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ActivityController<HomeConfigActivity> menu = ConfigurationFragmentTest.menu(t, true);
         RecyclerView rows = (RecyclerView) menu.get().findViewById(R.id.recyclerView);
         assertFalse(rows.getChildAt(1).findViewById(R.id.home_config_locked).isShown());
@@ -112,9 +112,7 @@ public class PremiumTest {
         InternalConfigs theme = new InternalConfigs(t.home, t.home.getPackageName());
         theme.setKeyboardStyle(2);
         assertFalse(pref.isPremium());
-        int shown = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof GoPremiumDialog) shown++;
-        assertEquals(1, shown);
+        assertEquals(1, premiumDialogs());
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d.findViewById(R.id.btn_cancel));
         d.findViewById(R.id.btn_cancel).performClick();
@@ -125,6 +123,34 @@ public class PremiumTest {
         Intent restarted = t.nextStarted();
         assertEquals(Home.class.getName(), restarted.getComponent().getClassName());
         t.controller.pause().stop().destroy();
+    }
+
+    /** Premium bought in the resume dialog is stored at once: the same Home shows no interstitial, the next start no resume dialog. */
+    @Test
+    public void premiumBoughtOnResumeIsRemembered() {
+        pref.setPremium(true);
+        pref.getSp().edit().putLong("lastPremiumCheckMs", System.currentTimeMillis() - 11 * 60 * 1000).apply();
+        Terminal.install("Camera");
+        Terminal t = Terminal.start();
+        assertEquals(1, premiumDialogs());
+        GoPremiumDialog d = (GoPremiumDialog) ShadowDialog.getLatestDialog();
+        BillingService.record("premium_yearly_sub");
+        d.findViewById(R.id.btn_go_premium).performClick();
+        Terminal.idle(100);
+        assertFalse(d.isShowing());
+        t.type("cam").enter();
+        assertEquals(1, premiumDialogs());
+        t.controller.pause().stop().destroy();
+
+        t = Terminal.start();
+        assertEquals(1, premiumDialogs());
+        t.controller.pause().stop().destroy();
+    }
+
+    private static int premiumDialogs() {
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof GoPremiumDialog) shown++;
+        return shown;
     }
 
     private static boolean locked(RecyclerView list) {

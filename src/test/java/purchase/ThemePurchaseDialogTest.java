@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import com.ss.berris.home.LauncherPref;
 import com.ss.berris.home.Terminal;
 import com.ss.berris.terminal.TerminalActivity;
-import com.ss.berris.themes.Theme;
 import com.ss.berris.themes.ThemeApplyHelperActivity;
 
 import org.junit.After;
@@ -26,10 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import indi.shinado.piping.bill.PurchaseItem;
-import indi.shinado.piping.bill.PurchaseItemCallback;
 import store.billing.BillingService;
 
+import static com.ss.berris.store.StoreFragmentTest.serve;
+import static com.ss.berris.store.StoreFragmentTest.theme;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +43,7 @@ public class ThemePurchaseDialogTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.nonLocalizedLabel = "Neon";
+        info.applicationInfo.publicSourceDir = "/data/app/com.example.neon.apk";
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName, new ColorDrawable());
     }
@@ -51,6 +51,7 @@ public class ThemePurchaseDialogTest {
     @After
     public void clearPurchases() {
         BillingService.clear();
+        System.clearProperty("saas.dir");
     }
 
     /** Applying a paid theme from the server: the dialog shows the store's price; free trial offers premium; buy purchases the theme's SKU; premium applies it at once. */
@@ -87,32 +88,23 @@ public class ThemePurchaseDialogTest {
         c.pause().stop().destroy();
     }
 
-    /** Home mode: restore offers premium; choose another theme (or cancel) opens the store and closes Home. */
+    /** A saved paid theme that is not owned: Home asks in home mode; restore offers premium; choose another theme opens the store and closes Home; once owned, it loads. */
     @Test
-    public void homeMode() {
+    public void homeAsksForSavedPaidTheme() throws Exception {
+        serve(theme("com.example.neon", 1000, ",\"cPrice\":\"$2.99\",\"cSku\":\"theme_neon\""));
+        app.getSharedPreferences("e_launcher", 0).edit().putString("e_package", "com.example.neon")
+                .putString("launcher_class", "com.ss.aris.matrix.ArisMatrix").commit();
         Terminal t = Terminal.start();
-        Theme theme = new Theme();
-        theme.setPackageName("com.example.neon");
-        theme.setPrice("$2.99");
-        final String[] cancelled = {null};
-        new ThemePurchaseDialog(t.home, t.home.billingManager, theme, ThemePurchaseDialog.Companion.getHOME_MODE()).show(new PurchaseItemCallback() {
-            public void onPurchasesUpdated(PurchaseItem item) {
-                fail();
-            }
-
-            public void onPurchaseCancelled(PurchaseItem item) {
-                cancelled[0] = "cancelled";
-            }
-        });
-        Terminal.idle(100);
+        assertNull(t.home.getMRemoteActivity());
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Terminal.texts(d.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
-                "Neon ($2.99)", "Restore this theme", "The free trial of this theme has ended.")));
+                "Neon ($0.99)", "Restore this theme", "The free trial of this theme has ended.")));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GoPremiumDialog);
         ShadowDialog.getLatestDialog().findViewById(com.ss.a2is.matrix.R.id.btn_go_premium).performClick();
         Terminal.idle(100);
-        assertEquals("cancelled", cancelled[0]);
+        assertTrue(d.isShowing());
+        assertNull(t.home.getMRemoteActivity());
         ShadowDialog.getLatestDialog().dismiss();
 
         assertEquals("Choose another theme", d.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -120,6 +112,12 @@ public class ThemePurchaseDialogTest {
         assertFalse(d.isShowing());
         assertEquals(TerminalActivity.class.getName(), t.nextStarted().getComponent().getClassName());
         assertTrue(t.home.isFinishing());
+        t.controller.pause().stop().destroy();
+
+        BillingService.record("theme_neon");
+        t = Terminal.start();
+        assertNotNull(t.home.getMRemoteActivity());
+        assertTrue(t.console().get(0).startsWith("Initializing..."));
         t.controller.pause().stop().destroy();
     }
 }

@@ -58,6 +58,11 @@ public class DLProxyImpl {
         bundle.putInt(DLBasePluginActivity.FROM, DLBasePluginActivity.FROM_EXTERNAL);
         plugin.onCreate(bundle);
         ((DLProxy) proxyActivity).onTargetCreated();
+        // A theme created after the host has resumed (once an answer came back) is brought up to it.
+        if (proxyActivity.isResumed()) {
+            plugin.onStart();
+            plugin.onResume();
+        }
         if (a_2.a) Log.d(TAG, "created " + cls + " of " + pkg);
         return true;
     }

@@ -10,8 +10,8 @@
  * numbers by value and anything else with equals; greaterThan and lessThan compare the field's
  * epoch milliseconds strictly with the date; orderByDescending sorts by the field (numbers by
  * value, other values as text, objects lacking the field last); limit keeps the first n. The answer
- * is posted to the main thread: found(list) (an empty list when the table has no file), or
- * onFailed() when the folder does not exist or the table file cannot be read or parsed.
+ * is posted to the main thread: found(list) (an empty list when the folder or the table's file
+ * does not exist), or onFailed() when the table file cannot be read or parsed.
  */
 package indi.shinado.piping.saas.server;
 
@@ -24,7 +24,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -126,12 +125,8 @@ public class FileSaasQuery implements IQuery {
     }
 
     private List<JsonSObject> run() throws IOException, JSONException {
-        File folder = getFolder(context);
-        if (!folder.isDirectory()) {
-            throw new FileNotFoundException(folder.getPath());
-        }
         List<JsonSObject> objects = new ArrayList<>();
-        File file = new File(folder, table + ".json");
+        File file = new File(getFolder(context), table + ".json");
         if (!file.exists()) {
             return objects;
         }

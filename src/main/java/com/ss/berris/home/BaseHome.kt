@@ -186,11 +186,7 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
                     }
 
         } else {
-            val themeTmp = Theme()
-            themeTmp.packageName = dLIntent.pluginPackage
-            themeTmp.className = dLIntent.pluginClass
-
-            loadTheme(themeTmp)
+            checkAvailability(dLIntent)
         }
     }
 

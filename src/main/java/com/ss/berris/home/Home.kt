@@ -15,6 +15,7 @@ import com.ss.berris.ITexture
 import com.ss.berris.ITextureSize
 import com.ss.berris.IWallpaper
 import com.ss.berris.LongClickable
+import com.ss.berris.billings.PremiumChangeEvent
 import com.ss.berris.configs.ConfigurationFragment
 import com.ss.berris.configs.HomeConfigActivity
 import com.ss.berris.configs.RestartEvent
@@ -91,6 +92,9 @@ class Home : BaseHome(), IAdvertising, IConfigBridge {
                     configurations.setPremiumCancelledTime()
 
                     displayResumePremiumDialog()
+                }else{
+                    // refreshPremium has stored the flag; a premium found again ends the resume prompts.
+                    configurations.clearPremiumCancelledTime()
                 }
             }
 
@@ -287,6 +291,15 @@ class Home : BaseHome(), IAdvertising, IConfigBridge {
             (mRemoteActivity as INotification).onNotificationEvent(event)
         }else{
             Logger.d(TAG, "received notification but activity is not INotification")
+        }
+    }
+
+    @Subscribe
+    fun onPremiumChange(event: PremiumChangeEvent){
+        // A purchase from any premium dialog is stored at once, so ads and the resume dialog stop.
+        if(event.isPremium()){
+            bPref.setPremium(true)
+            configurations.clearPremiumCancelledTime()
         }
     }
 

@@ -280,8 +280,12 @@ public class InternalConfigs {
         pref.edit().putLong("premiumCancelledTime", System.currentTimeMillis()).apply();
     }
 
+    public void clearPremiumCancelledTime() {
+        pref.edit().remove("premiumCancelledTime").apply();
+    }
+
     /**
-     * True once premium was found cancelled, until the settings are reset.
+     * True once premium was found cancelled, until premium is found again or the settings are reset.
      */
     public boolean shouldDisplayResumePremiumDialog() {
         return pref.getLong("premiumCancelledTime", 0) > 0;

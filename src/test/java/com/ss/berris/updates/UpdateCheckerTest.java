@@ -31,7 +31,7 @@ public class UpdateCheckerTest {
         t.controller.pause().stop().destroy();
 
         t = Terminal.start();
-        assertSame(d, ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         long checked = configs.getLastUpdateCheckTime();
         assertTrue(System.currentTimeMillis() - checked < 60000);
         t.controller.pause().stop().destroy();
@@ -44,7 +44,7 @@ public class UpdateCheckerTest {
         configs.setLastUpdateCheckTime(checked - 4 * 3600 * 1000 - 1000);
         t = Terminal.start();
         assertTrue(configs.getLastUpdateCheckTime() >= checked);
-        assertSame(d, ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         t.controller.pause().stop().destroy();
     }
 }
