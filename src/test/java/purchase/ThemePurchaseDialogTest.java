@@ -117,6 +117,7 @@ public class ThemePurchaseDialogTest {
         BillingService.record("theme_neon");
         t = Terminal.start();
         assertNotNull(t.home.getMRemoteActivity());
+        assertFalse(t.home.isFinishing());
         assertTrue(t.console().get(0).startsWith("Initializing..."));
         t.controller.pause().stop().destroy();
     }

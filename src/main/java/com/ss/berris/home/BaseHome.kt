@@ -70,6 +70,7 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
     lateinit var configurations: InternalConfigs
     var dimensionHelper: DimensionHelper? = null
     private val updateChecker = UpdateChecker()
+    private var isHomeAlive = false
 
     private fun checkAvailability(dLIntent: DLIntent) {
         displayLoadingDialog()
@@ -171,6 +172,8 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
         preference = LauncherPref(this)
         val dLIntent = preference.launcherIntent
         pluginPkg = dLIntent.pluginPackage
+        // Read before this Home registers itself, so only another Home counts as alive.
+        isHomeAlive = EventBus.getDefault().hasSubscriberForEvent(DestroyHomeEvent::class.java)
 
         // An empty package means no theme was chosen. Dismissing the dialog opens the store and
         // closes this activity.
@@ -204,7 +207,6 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
     private fun loadTheme(theme: Theme) {
 
         val startClass = theme.className
-        val isHomeAlive = EventBus.getDefault().hasSubscriberForEvent(DestroyHomeEvent::class.java)
         Logger.d(TAG, "isHomeAlive: $isHomeAlive")
 
         // These extras go on this activity's intent, which is then handed to impl.onCreate, so

@@ -39,12 +39,19 @@ public class Terminal {
      * Starts Home with MAIN + HOME and waits until the init text is typed.
      */
     public static Terminal start() {
+        Terminal terminal = launch();
+        idle(5000);
+        return terminal;
+    }
+
+    /**
+     * Starts Home with MAIN + HOME without waiting.
+     */
+    public static Terminal launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setComponent(new ComponentName(app, Home.class));
-        Terminal terminal = new Terminal(Robolectric.buildActivity(Home.class, intent).setup());
-        idle(5000);
-        return terminal;
+        return new Terminal(Robolectric.buildActivity(Home.class, intent).setup());
     }
 
     /**

@@ -46,6 +46,27 @@ public class ThemeLoadTest {
     }
 
     @Test
+    public void homeTypesItsInitTextAndASecondHomeReplacesIt() {
+        String init = "(?s)Initializing\\.\\.\\.\nversion 1\\.0\n\\d\\d:\\d\\d:\\d\\d.*";
+        Terminal first = Terminal.launch();
+        Terminal.idle(300);
+        String typing = String.join("\n", first.console());
+        Terminal.idle(5000);
+        String typed = String.join("\n", first.console());
+        assertTrue(typing, typing.length() < typed.length() && typed.startsWith(typing));
+        assertTrue(typed, typed.matches(init));
+        assertFalse(first.home.isFinishing());
+
+        Terminal second = Terminal.launch();
+        Terminal.idle(300);
+        assertTrue(first.home.isFinishing());
+        assertFalse(second.home.isFinishing());
+        assertTrue(String.join("\n", second.console()).matches(init));
+        first.controller.pause().stop().destroy();
+        second.controller.pause().stop().destroy();
+    }
+
+    @Test
     public void startPreloadsThemesUpdatedSinceLastTime() throws Exception {
         SharedPreferences stores = RuntimeEnvironment.getApplication().getSharedPreferences("stores", 0);
         File dir = serve(theme("t.a", 5000, ""), theme("t.b", 7000, ""));
