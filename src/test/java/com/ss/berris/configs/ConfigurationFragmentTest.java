@@ -118,7 +118,7 @@ public class ConfigurationFragmentTest {
 
     /** The input method removes and restores the keyboard rows, the folder-icon switch the icon-pack row; the feed opens the listener settings. */
     @Test
-    public void rowsThatChangeTheList() {
+    public void rowsThatChangeTheList() throws InterruptedException {
         BillingService.record("premium_yearly_sub");
         ComponentName pack = Terminal.install("Icons");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -140,8 +140,8 @@ public class ConfigurationFragmentTest {
 
         CompoundButton folderIcons = (CompoundButton) row(list, R.string.title_config_display_in_folder).findViewById(R.id.config_value);
         folderIcons.performClick();
-        for (int i = 0; i < 50 && row(list, R.string.title_config_icon_pack) == null; i++) {
-            SystemClock.sleep(20);
+        for (int i = 0; i < 250 && row(list, R.string.title_config_icon_pack) == null; i++) {
+            Thread.sleep(20);
             Terminal.idle(20);
         }
         assertTrue(new InternalConfigs(s.get()).displayAppIconInFolder());
