@@ -562,7 +562,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
 
     @Override
     public void clearOverlays() {
-        ViewGroup console = (ViewGroup) findViewById(R.id.console);
+        ViewGroup console = (ViewGroup) findViewById(R.id.new_window_place_holder);
         console.removeAllViews();
     }
 
@@ -604,7 +604,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
 
     @Override
     public void removeOverlay(View view) {
-        ViewGroup console = (ViewGroup) findViewById(R.id.console);
+        ViewGroup console = (ViewGroup) findViewById(R.id.new_window_place_holder);
         console.removeView(console.findViewById(view.hashCode()));
     }
 

@@ -60,13 +60,13 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher {
     private final int MAX_AD_LOAD_FAIL_RETRY = 5;
 
     /**
-     * False for null or empty names and for unknown packages. GET_UNINSTALLED_PACKAGES also
-     * matches packages removed with their data kept.
+     * False for null or empty names, for unknown packages and for packages removed with their data
+     * kept.
      */
     private boolean checkPackage(String packageName) {
         if (packageName==null || "".equals(packageName)) return false;
         try {
-            getPackageManager().getApplicationInfo(packageName,PackageManager.GET_UNINSTALLED_PACKAGES);
+            getPackageManager().getApplicationInfo(packageName,0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

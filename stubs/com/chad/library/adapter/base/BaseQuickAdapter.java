@@ -29,7 +29,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView mRecyclerView;
     private boolean mLoadMoreEnabled;
     private boolean mLoadMoreEnd;
-    // The data size at which a load-more request is pending; -1 when none is.
+    // The data size at which a load-more request is pending, until loadMoreComplete or
+    // loadMoreEnd; -1 when none is.
     private int mLoadingAtSize = -1;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -80,19 +81,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemInserted(mData.size() - 1);
     }
 
-    // Rows after a change are rebound so that positions captured while binding stay list indices.
     public void addData(int position, T data) {
         mData.add(position, data);
         notifyItemInserted(position);
-        notifyItemRangeChanged(position + 1, mData.size() - position - 1);
     }
 
     public void addData(int position, Collection<? extends T> newData) {
         mData.addAll(position, newData);
         notifyItemRangeInserted(position, newData.size());
-        notifyItemRangeChanged(position + newData.size(), mData.size() - position - newData.size());
     }
 
+    // Rows after a removal are rebound.
     public void remove(int position) {
         mData.remove(position);
         notifyItemRemoved(position);
@@ -169,7 +168,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void requestLoadMore() {
-        if (!mLoadMoreEnabled || mLoadMoreEnd || mLoadMoreListener == null || mLoadingAtSize == mData.size()) return;
+        if (!mLoadMoreEnabled || mLoadMoreEnd || mLoadMoreListener == null || mLoadingAtSize != -1) return;
         mLoadingAtSize = mData.size();
         // Posted: the listener may change the data, which must not happen during a layout pass.
         mRecyclerView.post(() -> mLoadMoreListener.onLoadMoreRequested());

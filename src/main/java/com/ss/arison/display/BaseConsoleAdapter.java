@@ -51,8 +51,7 @@ public class BaseConsoleAdapter extends BaseMultiItemQuickAdapter{
     private BaseWidgetsProvider widgetsProvider;
 
     /**
-     * Both caches are keyed by adapter position, not by message. A cached view is reused for
-     * whatever message later sits at that position.
+     * Both caches are keyed by adapter position, not by message, and clearMessages drops them.
      */
     private SparseArray<View> viewCache = new SparseArray<>();
     private SparseArray<ArisWidget> widgetCache = new SparseArray<>();
@@ -184,6 +183,8 @@ public class BaseConsoleAdapter extends BaseMultiItemQuickAdapter{
 
     /**
      * The loop walks backwards so each removal does not shift the indices still to be visited.
+     * Executed flags of later messages move down with them; the position-keyed widget caches are
+     * dropped, so the next bind at each position builds its own widget.
      */
     void clearMessages(boolean clearPersistent) {
         for (int i = getData().size() - 1; i >= 0; i--) {
@@ -192,8 +193,13 @@ public class BaseConsoleAdapter extends BaseMultiItemQuickAdapter{
             if (clearPersistent || !sb.persistent) {
                 getData().remove(i);
                 executedPositions.remove(i);
+                HashSet<Integer> shifted = new HashSet<>();
+                for (int p : executedPositions) shifted.add(p > i ? p - 1 : p);
+                executedPositions = shifted;
             }
         }
+        viewCache.clear();
+        widgetCache.clear();
 
         notifyDataSetChanged();
     }

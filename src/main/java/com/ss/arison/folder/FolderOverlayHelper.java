@@ -88,6 +88,8 @@ class FolderOverlayHelper {
                         }
                     }catch (Exception e){}
                 }
+                // A recycled row may still hold another pipe's icon, so the default goes back first.
+                helper.setImageResource(R.id.folder_result_icon, R.drawable.ic_app_notification);
                 ((ImageView)helper.getView(R.id.folder_result_icon)).getDrawable()
                         .setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             }

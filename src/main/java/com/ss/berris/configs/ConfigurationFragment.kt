@@ -282,8 +282,9 @@ class ConfigurationFragment: BaseFragment() {
         }
 
         override fun convert(helper: BaseViewHolder, item: ConfigItem) {
-            // Captured at bind time and passed to lambdas. selectColor and pickValues use it as an
-            // index into adapter.data, so adapter position must equal the list index.
+            // Captured at bind time. The click listeners read the row's position when clicked,
+            // because rows inserted or removed above move it. selectColor and pickValues use it as
+            // an index into adapter.data, so adapter position must equal the list index.
             val position = helper.adapterPosition
             if (item.type == TYPE_GROUP) {
                 helper.setText(R.id.config_group, item.title)
@@ -317,6 +318,8 @@ class ConfigurationFragment: BaseFragment() {
                 }
 
                 TYPE_BOOLEAN -> {
+                    // A recycled switch still has the listener of the row it showed before.
+                    helper.setOnCheckedChangeListener(R.id.config_value, null)
                     helper.setChecked(R.id.config_value, item.value.toBoolean())
                     helper.setOnCheckedChangeListener(R.id.config_value) { compoundButton, b ->
                         if (item.locked) {
@@ -349,9 +352,9 @@ class ConfigurationFragment: BaseFragment() {
                             var v = value + 1
                             v %= item.selections!!.size
 
-                            item.lambda(position, v.toString())
+                            item.lambda(helper.adapterPosition, v.toString())
                             item.value = v.toString()
-                            notifyItemChanged(position)
+                            notifyItemChanged(helper.adapterPosition)
                         }
                     }
                 }
@@ -364,7 +367,7 @@ class ConfigurationFragment: BaseFragment() {
                     if (item.locked) {
                         GoPremiumDialog(activity, billingManager).show()
                     } else {
-                        item.lambda(position, "")
+                        item.lambda(helper.adapterPosition, "")
                     }
                 }
             }
@@ -569,8 +572,8 @@ class ConfigurationFragment: BaseFragment() {
                 addFolderIcons()
             } else {
                 // Removes exactly one row, the icon pack row that addFolderIcons inserts after
-                // this toggle.
-                removeAfter(R.string.title_config_display_in_folder, 1)
+                // this toggle, when there is one.
+                if (adapter.data.any { it.title == R.string.title_config_icon_pack }) removeAfter(R.string.title_config_display_in_folder, 1)
             }
         }, !isPremium))
 

@@ -292,7 +292,7 @@ class HomeConfigActivity : BaseActivity() {
             }
             adapter.data.add(HomeConfig(R.drawable.ic_restart, R.string.restart, Runnable { restart() }))
 
-            adapter.notifyItemRangeInserted(0, 2)
+            adapter.notifyItemRangeInserted(0, adapter.data.size)
         }, 100)
     }
 

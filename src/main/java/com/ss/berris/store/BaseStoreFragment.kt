@@ -188,6 +188,10 @@ abstract class BaseStoreFragment<T: StoreItem>: BaseFragment() {
                     for(item in if(getLatest) foundItems.asReversed() else foundItems){
                         onItemLoaded(item, getLatest)
                     }
+                    // The page is in, so the end of the list may ask for the next one.
+                    if(!getLatest){
+                        mAdapter.loadMoreComplete()
+                    }
 
                     log("found: " + foundItems.size)
                 }

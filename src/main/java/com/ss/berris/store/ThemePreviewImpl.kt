@@ -104,7 +104,8 @@ class ThemePreviewImpl(val context: Activity
 
     private fun addDownloadButton(){
         val tv = LayoutInflater.from(context).inflate(R.layout.layout_store_button, buttonGroup, false) as TextView
-        // Only this button carries the tag, so findDownloadButton locates it and no other button.
+        // Only this button and the update button carry the tag, and at most one of them is shown,
+        // so findDownloadButton locates it and no other button.
         tv.tag = "download"
         tv.setText(R.string.download)
         tv.setOnClickListener({ download(theme) })
@@ -138,6 +139,7 @@ class ThemePreviewImpl(val context: Activity
 
     private fun addUpdateButton(){
         val tv = LayoutInflater.from(context).inflate(R.layout.layout_store_button, buttonGroup, false) as TextView
+        tv.tag = "download"
         tv.setText(R.string.update)
         tv.setOnClickListener({ download(theme) })
         buttonGroup.addView(tv)

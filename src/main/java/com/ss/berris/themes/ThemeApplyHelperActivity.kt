@@ -59,6 +59,8 @@ class ThemeApplyHelperActivity : BaseActivity() {
             // dismisses it.
             SaasFactory.getQuery(this, "Theme").equalTo("cPackageName", packageName).find(object : IFoundCallback {
                 override fun found(list: List<ISObject>?) {
+                    // A cancel on the loading dialog has already closed the activity.
+                    if (isFinishing) return
                     dismissLoadingDialog()
                     if (list != null && list.isNotEmpty()) {
                         // If the remote query returns several matches, only the first is used.
@@ -151,8 +153,7 @@ class ThemeApplyHelperActivity : BaseActivity() {
     }
 
     private fun showLoadingDialog() {
-        // The dialog is built only once per activity. Later calls leave the existing field as it
-        // is.
+        // The dialog is built only once per activity. Later calls show the same dialog again.
         if (loadingDialog == null) {
             loadingDialog = AlertDialog.Builder(ContextThemeWrapper(this, com.ss.berris.lib.R.style.Theme_AppCompat_Dialog))
                     .setTitle(R.string.apply_theme)
@@ -163,7 +164,7 @@ class ThemeApplyHelperActivity : BaseActivity() {
                         // Cancelling abandons the apply and closes the activity.
                         finish()
                     }.show()
-        }
+        } else loadingDialog?.show()
     }
 
     private fun showThemePurchasedDialog(theme: Theme) {

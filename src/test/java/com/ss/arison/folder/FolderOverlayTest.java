@@ -2,17 +2,25 @@ package com.ss.arison.folder;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.ss.aris.open.console.impl.AdvanceConsole;
 import com.ss.arison.R;
 import com.ss.berris.configs.ConfigurationFragment;
 import com.ss.berris.home.Terminal;
 import com.ss.berris.terminal.TerminalActivity;
+
+import indi.shinado.piping.config.InternalConfigs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +33,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +106,36 @@ public class FolderOverlayTest {
         t.type("remove").enter();
         t.type("folder").enter();
         assertEquals(Collections.singletonList("customize"), Terminal.texts(folder()));
+
+        AdvanceConsole console = (AdvanceConsole) t.home.getMRemoteActivity();
+        console.removeOverlay(folder());
+        assertNull(folder());
+        t.type("folder").enter();
+        console.clearOverlays();
+        assertNull(folder());
+        t.type("folder").enter();
+        assertNotNull(folder());
+    }
+
+    @Test
+    public void entryWithoutIconShowsTheDefaultIconInARecycledRow() {
+        new InternalConfigs(app).displayAppIconInFolder(true);
+        for (int i = 0; i < 16; i++) {
+            String pkg = Terminal.install("App" + (char) ('a' + i)).getPackageName();
+            shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
+        }
+        t = Terminal.start();
+        t.type("restart->add").enter();
+        for (int i = 0; i < 16; i++) t.type("app" + (char) ('a' + i) + "->add").enter();
+        t.type("folder").enter();
+        ViewGroup list = (ViewGroup) folder();
+        list.scrollBy(0, 100000);
+        Terminal.idle(500);
+        list.scrollBy(0, -100000);
+        Terminal.idle(500);
+        View restart = list.getChildAt(1);
+        assertEquals("restart", ((TextView) restart.findViewById(R.id.folder_result_label)).getText().toString());
+        Drawable icon = ((ImageView) restart.findViewById(R.id.folder_result_icon)).getDrawable();
+        assertEquals(R.drawable.ic_app_notification, shadowOf(icon).getCreatedFromResId());
     }
 }

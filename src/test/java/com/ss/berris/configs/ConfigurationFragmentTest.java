@@ -85,7 +85,7 @@ public class ConfigurationFragmentTest {
 
     /** With premium: text size (wheel picker), key text colour, style, symbols and vibration reach Home at once. */
     @Test
-    public void premiumKeyboardAndSize() {
+    public void premiumKeyboardAndSize() throws InterruptedException {
         BillingService.record("premium_monthly_sub");
         Terminal t = Terminal.start();
         ActivityController<TerminalActivity> s = settings(t);
@@ -112,6 +112,20 @@ public class ConfigurationFragmentTest {
         row(list, R.string.title_config_keyboard_display_symbols).findViewById(R.id.config_value).performClick();
         assertTrue(configs().displaySymbols());
         assertNotNull(t.root().findViewWithTag("1"));
+
+        // no icon pack: the folder-icon switch on and off leaves the list as it was
+        int count = list.getAdapter().getItemCount();
+        row(list, R.string.title_config_display_in_folder).findViewById(R.id.config_value).performClick();
+        Thread.sleep(500);
+        Terminal.idle(100);
+        row(list, R.string.title_config_display_in_folder).findViewById(R.id.config_value).performClick();
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertNotNull(row(list, R.string.title_config_notification));
+        // switches reused for other rows while scrolling change no setting
+        row(list, R.string.title_config_text_color);
+        row(list, R.string.title_config_notification_style);
+        assertTrue(configs().displaySymbols());
+        assertFalse(new InternalConfigs(s.get()).isFeedEnabled());
         s.pause().stop().destroy();
         t.controller.pause().stop().destroy();
     }
@@ -138,6 +152,7 @@ public class ConfigurationFragmentTest {
         assertNotNull(row(list, R.string.title_config_keyboard_style));
         assertNotNull(t.root().findViewWithTag("a"));
 
+        row(list, R.string.title_config_notification_style);
         CompoundButton folderIcons = (CompoundButton) row(list, R.string.title_config_display_in_folder).findViewById(R.id.config_value);
         folderIcons.performClick();
         for (int i = 0; i < 250 && row(list, R.string.title_config_icon_pack) == null; i++) {
@@ -146,6 +161,9 @@ public class ConfigurationFragmentTest {
         }
         assertTrue(new InternalConfigs(s.get()).displayAppIconInFolder());
         assertNotNull(row(list, R.string.title_config_icon_pack));
+        row(list, R.string.title_config_notification_style).performClick();
+        row(list, R.string.title_config_notification_style).performClick();
+        assertEquals(2, configs().getClickableFeedStyle());
         row(list, R.string.title_config_display_in_folder).findViewById(R.id.config_value).performClick();
         assertNull(row(list, R.string.title_config_icon_pack));
 

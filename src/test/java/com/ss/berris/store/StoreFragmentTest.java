@@ -197,9 +197,10 @@ public class StoreFragmentTest {
                 Robolectric.buildService(service).create().get().onBind(new Intent()));
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000, 1000, 1000);
         ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
-        serve(theme("com.example.skin", 4000, ",\"cVersionCode\":2,\"cFeatures\":\"dark,clock\""),
+        String url = "http://localhost:" + server.getAddress().getPort() + "/far.apk";
+        serve(theme("com.example.skin", 4000, ",\"cVersionCode\":2,\"cFeatures\":\"dark,clock\",\"cUrl\":\"" + url + "\""),
                 theme("com.example.paid", 3000, ",\"cPrice\":\"$2\",\"cSku\":\"paid\""),
-                theme("com.example.far", 2000, ",\"cUrl\":\"http://localhost:" + server.getAddress().getPort() + "/far.apk\""),
+                theme("com.example.far", 2000, ",\"cUrl\":\"" + url + "\""),
                 theme(app.getPackageName(), 1000, ""));
         install("com.example.skin");
         install("com.example.paid");
@@ -248,6 +249,10 @@ public class StoreFragmentTest {
         assertEquals("[skin]", texts(skin, R.id.preview_name));
         assertEquals("[dark, clock, Installed]", texts(skin, R.id.layout_tags));
         assertEquals("[Apply, Try, Update, Uninstall]", texts(skin, R.id.preview_button_layout));
+        ViewGroup skinButtons = skin.findViewById(R.id.preview_button_layout);
+        skinButtons.getChildAt(2).performClick();
+        assertFalse(skinButtons.getChildAt(2).isEnabled());
+        assertEquals("[Apply, Try, Downloading…, Uninstall]", texts(skin, R.id.preview_button_layout));
         ((ViewGroup) skin.findViewById(R.id.preview_button_layout)).getChildAt(0).performClick();
         Terminal.idle(100);
         assertTrue(terminal.home.isFinishing());

@@ -168,7 +168,7 @@ abstract class BaseInstantConfigFragment : BaseFragment() {
             val args = Bundle()
             if (list != null)
                 args.putSerializable("instantRuns", list)
-            TerminalActivity.start(context, BaseInstantConfigFragment::class.java, args, 0)
+            TerminalActivity.start(context, InstantRunConfigFragment::class.java, args, 0)
         }
     }
 

@@ -22,6 +22,7 @@ import indi.shinado.piping.pipes.impl.action.text.InstantRunFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -109,6 +110,16 @@ public class InstantConfigFragmentTest {
         assertEquals(Arrays.asList("Google", "Amazon", ""), rows(offered));
         close(screen);
         assertEquals(Arrays.asList(added, "Play"), names(InstantRunFactory.getInstantRun()));
+    }
+
+    /** The base screen's own start opens the websites screen. */
+    @Test
+    public void baseStartOpensWebsites() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseInstantConfigFragment.Companion.start(from, null);
+        ActivityController<TerminalActivity> screen = next(from);
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof InstantRunConfigFragment);
+        screen.pause().stop().destroy();
     }
 
     /** Watched folders: the Wechat download folder is offered; the file picker adds a folder. */
