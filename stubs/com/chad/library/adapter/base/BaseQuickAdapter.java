@@ -29,9 +29,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView mRecyclerView;
     private boolean mLoadMoreEnabled;
     private boolean mLoadMoreEnd;
-    // The data size at which a load-more request is pending, until loadMoreComplete or
-    // loadMoreEnd; -1 when none is.
-    private int mLoadingAtSize = -1;
+    // A load-more request is pending, until loadMoreComplete or loadMoreEnd.
+    private boolean mLoadMorePending;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
@@ -64,7 +63,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         mLoadMoreEnd = false;
-        mLoadingAtSize = -1;
+        mLoadMorePending = false;
         notifyDataSetChanged();
     }
 
@@ -159,17 +158,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** No more pages: no further requests until new data is set. */
     public void loadMoreEnd() {
         mLoadMoreEnd = true;
-        mLoadingAtSize = -1;
+        mLoadMorePending = false;
     }
 
     /** The pending page is done (loaded or failed); the end of the list may ask again. */
     public void loadMoreComplete() {
-        mLoadingAtSize = -1;
+        mLoadMorePending = false;
     }
 
     private void requestLoadMore() {
-        if (!mLoadMoreEnabled || mLoadMoreEnd || mLoadMoreListener == null || mLoadingAtSize != -1) return;
-        mLoadingAtSize = mData.size();
+        if (!mLoadMoreEnabled || mLoadMoreEnd || mLoadMoreListener == null || mLoadMorePending) return;
+        mLoadMorePending = true;
         // Posted: the listener may change the data, which must not happen during a layout pass.
         mRecyclerView.post(() -> mLoadMoreListener.onLoadMoreRequested());
     }
