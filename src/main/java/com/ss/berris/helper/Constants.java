@@ -1,36 +1,26 @@
 package com.ss.berris.helper;
 
 /**
- * Values are fixed in the static block and have no setters, so the getters always return them.
+ * Fixed values; there are no setters, so the getters always return them.
  */
 public final class Constants {
-    public static final Companion Companion = new Companion();
-    private static String defaultAction;
-    private static String defaultThemePackage;
-    private static int scope;
+    private static final String defaultAction = "com.ss.berris.theme";
+    private static final String defaultThemePackage = "com.ss.a2is.skull";
+    private static final int scope = 1;
 
-    static {
-        // Assigned here so every Companion getter sees them once the class is loaded.
-        defaultThemePackage = "com.ss.a2is.skull";
-        defaultAction = "com.ss.berris.theme";
-        scope = 1;
+    private Constants() {
+
     }
 
-    public static final class Companion {
-        private Companion() {
+    public static String getDefaultThemePackage() {
+        return defaultThemePackage;
+    }
 
-        }
+    public static String getDefaultAction() {
+        return defaultAction;
+    }
 
-        public final String getDefaultThemePackage() {
-            return Constants.defaultThemePackage;
-        }
-
-        public final String getDefaultAction() {
-            return Constants.defaultAction;
-        }
-
-        public final int getScope() {
-            return Constants.scope;
-        }
+    public static int getScope() {
+        return scope;
     }
 }

@@ -217,7 +217,7 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
 
         val dLPluginManager = DLPluginManager.getInstance(this)
         // The plugin APK is loaded before the DLProxyImpl is created and started.
-        dLPluginManager.loadApk((ThemeHelper.Companion).getAppPath(pluginPkg!!, this))
+        dLPluginManager.loadApk(ThemeHelper.getAppPath(pluginPkg!!, this))
         ActivitySetup.setUp(this)
         impl = DLProxyImpl(this)
 
@@ -240,7 +240,7 @@ abstract class BaseHome : FragmentActivity(), DLProxyImpl.DLProxy, IDialog {
         // Closed before DimensionHelper shows anything, so the loading dialog never sits on top of
         // it.
         dismissLoadingDialog()
-        if ((BerrisUtils.Companion).checkPackage(this, "com.ss.aris")) {
+        if (BerrisUtils.checkPackage(this, "com.ss.aris")) {
             // Only on first use, and only when the com.ss.aris package is installed. loadTheme is
             // then deferred to the display callback.
             if (configurations.isFirstTimeUsing("display4ArisUser")) {

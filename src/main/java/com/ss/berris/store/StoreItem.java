@@ -50,6 +50,6 @@ public abstract class StoreItem extends Model implements Payable, MultiItemEntit
     }
 
     public boolean isValid() {
-        return scope == Constants.Companion.getScope();
+        return scope == Constants.getScope();
     }
 }

@@ -189,7 +189,7 @@ class ThemePreviewImpl(val context: Activity
         }
         // With no url there is no file to fetch, so the package is opened by name instead.
         if(theme.url.isEmpty()){
-            (BerrisUtils.Companion).launchByPackageName(context, theme.packageName)
+            BerrisUtils.launchByPackageName(context, theme.packageName)
         }else {
             // Disabled so repeated clicks don't start the download again while it runs.
             findDownloadButton()?.isEnabled = false
@@ -308,7 +308,7 @@ class ThemePreviewImpl(val context: Activity
     }
 
     private fun refreshPrice() {
-        refresh((BerrisUtils.Companion).checkPackage(context, theme.packageName))
+        refresh(BerrisUtils.checkPackage(context, theme.packageName))
     }
 
     private fun registerReceiver() {
@@ -333,7 +333,7 @@ class ThemePreviewImpl(val context: Activity
      * Returns false without prompting if the package isn't installed.
      */
     private fun uninstall(theme: Theme) : Boolean {
-        if (!(BerrisUtils.Companion).checkPackage(context, theme.packageName)) return false
+        if (!BerrisUtils.checkPackage(context, theme.packageName)) return false
         context.startActivity(Intent(Intent.ACTION_DELETE, Uri.fromParts("package", theme.packageName, null)))
         return true
     }
@@ -344,12 +344,12 @@ class ThemePreviewImpl(val context: Activity
      */
     fun change(theme: Theme){
         this.theme = theme
-        refresh((BerrisUtils.Companion).checkPackage(context, theme.packageName))
+        refresh(BerrisUtils.checkPackage(context, theme.packageName))
     }
 
     fun onCreate(){
         registerReceiver()
-        refresh((BerrisUtils.Companion).checkPackage(context, theme.packageName))
+        refresh(BerrisUtils.checkPackage(context, theme.packageName))
     }
 
     fun onDestroy(){

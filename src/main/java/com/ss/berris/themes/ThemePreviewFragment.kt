@@ -68,7 +68,7 @@ class ThemePreviewFragment : BasePreviewFragment() {
     override fun onEnterTransitionEnd() {
         super.onEnterTransitionEnd()
         //now load the screenshot image lazily, smoooooth
-        WrapImageLoader.getInstance().displayImage((ThemePreviewHelper.Companion).getPreviewImageUrl(theme), view!!.findViewById<ImageView>(R.id.screenshot_image))
+        WrapImageLoader.getInstance().displayImage(ThemePreviewHelper.getPreviewImageUrl(theme), view!!.findViewById<ImageView>(R.id.screenshot_image))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -78,7 +78,7 @@ class ThemePreviewFragment : BasePreviewFragment() {
         theme = arguments!!.getSerializable("theme") as Theme
 
         // The preview is loaded at once, so the shared element has content during the transition.
-        WrapImageLoader.getInstance().displayImage((ThemePreviewHelper.Companion).getPreviewImageUrl(theme), this.view!!.findViewById<ImageView>(R.id.preview_image))
+        WrapImageLoader.getInstance().displayImage(ThemePreviewHelper.getPreviewImageUrl(theme), this.view!!.findViewById<ImageView>(R.id.preview_image))
 
         startAnimation()
 

@@ -26,7 +26,7 @@ public final class ThemeStoreFragment extends BaseThemeStoreFragment {
                 Intrinsics.checkParameterIsNotNull(baseViewHolder, "helper");
                 Intrinsics.checkParameterIsNotNull(theme, "item");
                 ImageView imageView = (ImageView) baseViewHolder.getView(R.id.screenshot);
-                String previewImageUrl = ThemePreviewHelper.Companion.getPreviewImageUrl(theme);
+                String previewImageUrl = ThemePreviewHelper.getPreviewImageUrl(theme);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("url->");
                 stringBuilder.append(previewImageUrl);

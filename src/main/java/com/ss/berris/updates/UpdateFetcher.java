@@ -98,7 +98,7 @@ class UpdateFetcher {
             }
         };
         // The single URL given here becomes urls[0] in fetch.
-        task.execute(ScopeHelper.Companion.getUpdateUrl());
+        task.execute(ScopeHelper.getUpdateUrl());
     }
 
     interface UpdateListener {
