@@ -13,8 +13,6 @@ import com.ss.berris.store.BasePreviewFragment;
 import com.ss.berris.store.BaseStoreAdapter;
 import com.ss.common.WrapImageLoader;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class ThemeStoreFragment extends BaseThemeStoreFragment {
     @Override
     public BaseStoreAdapter<Theme, BaseViewHolder> getAdapter() {
@@ -23,14 +21,9 @@ public final class ThemeStoreFragment extends BaseThemeStoreFragment {
         return new BaseStoreAdapter<Theme, BaseViewHolder>(getBillManager(), R.layout.item_theme) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, Theme theme) {
-                Intrinsics.checkParameterIsNotNull(baseViewHolder, "helper");
-                Intrinsics.checkParameterIsNotNull(theme, "item");
-                ImageView imageView = (ImageView) baseViewHolder.getView(R.id.screenshot);
+                ImageView imageView = baseViewHolder.getView(R.id.screenshot);
                 String previewImageUrl = ThemePreviewHelper.getPreviewImageUrl(theme);
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("url->");
-                stringBuilder.append(previewImageUrl);
-                ThemeStoreFragment.this.log(stringBuilder.toString());
+                log("url->" + previewImageUrl);
                 WrapImageLoader.getInstance().displayImage(previewImageUrl, imageView);
             }
         };
@@ -38,25 +31,19 @@ public final class ThemeStoreFragment extends BaseThemeStoreFragment {
 
     @Override
     public BasePreviewFragment getPreview(Theme theme, View view) {
-        Intrinsics.checkParameterIsNotNull(theme, "p");
-        Intrinsics.checkParameterIsNotNull(view, "view");
         return ThemePreviewFragment.Companion.getInstance(theme, view);
     }
 
     /**
-     * A tap only opens the theme's URL. Position and view are used for nothing beyond the null
-     * check.
+     * A tap only opens the theme's URL; position and view are not used.
      */
     @Override
-    public void onItemClicked(int i, Theme theme, View view) {
-        Intrinsics.checkParameterIsNotNull(theme, "item");
-        Intrinsics.checkParameterIsNotNull(view, "view");
+    public void onItemClicked(int position, Theme theme, View view) {
         WebsiteUtil.start(getContext(), theme.getUrl());
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         // dip2px returns a float and the cast truncates. For example, 10dp at density 2.625 gives
         // 26.25, which becomes 26 px.

@@ -6,8 +6,6 @@ import com.ss.berris.store.StoreItem;
 
 import indi.shinado.piping.saas.ISObject;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Column names differ from field names (sId is serverId, updateTimestamp is updateTime, lightTheme
  * is isLightTheme). Renaming a column detaches rows already stored.
@@ -40,11 +38,6 @@ public final class Wallpaper extends StoreItem {
     }
 
     public Wallpaper(int sId, String preview, String url, String author, String authorImg, String authorLink, boolean lightTheme, long updateTimestamp) {
-        Intrinsics.checkParameterIsNotNull(preview, "preview");
-        Intrinsics.checkParameterIsNotNull(url, "url");
-        Intrinsics.checkParameterIsNotNull(author, "author");
-        Intrinsics.checkParameterIsNotNull(authorImg, "authorImg");
-        Intrinsics.checkParameterIsNotNull(authorLink, "authorLink");
         this.sId = sId;
         this.preview = preview;
         this.url = url;
@@ -70,7 +63,6 @@ public final class Wallpaper extends StoreItem {
      */
     public Wallpaper(String url) {
         this();
-        Intrinsics.checkParameterIsNotNull(url, "url");
         this.preview = url;
         this.url = url;
     }
@@ -81,7 +73,7 @@ public final class Wallpaper extends StoreItem {
      */
     @Override
     public boolean equals(Object obj) {
-        return obj != null && (obj instanceof Wallpaper) && ((Wallpaper) obj).sId == this.sId;
+        return obj instanceof Wallpaper && ((Wallpaper) obj).sId == this.sId;
     }
 
     public final String getAuthor() {
@@ -181,17 +173,14 @@ public final class Wallpaper extends StoreItem {
     }
 
     public final void setAuthor(String author) {
-        Intrinsics.checkParameterIsNotNull(author, "<set-?>");
         this.author = author;
     }
 
     public final void setAuthorImg(String authorImg) {
-        Intrinsics.checkParameterIsNotNull(authorImg, "<set-?>");
         this.authorImg = authorImg;
     }
 
     public final void setAuthorLink(String authorLink) {
-        Intrinsics.checkParameterIsNotNull(authorLink, "<set-?>");
         this.authorLink = authorLink;
     }
 
@@ -200,7 +189,6 @@ public final class Wallpaper extends StoreItem {
     }
 
     public final void setPreview(String preview) {
-        Intrinsics.checkParameterIsNotNull(preview, "<set-?>");
         this.preview = preview;
     }
 
@@ -217,7 +205,6 @@ public final class Wallpaper extends StoreItem {
     }
 
     public final void setUrl(String url) {
-        Intrinsics.checkParameterIsNotNull(url, "<set-?>");
         this.url = url;
     }
 
@@ -227,13 +214,13 @@ public final class Wallpaper extends StoreItem {
      */
     @Override
     public boolean update(Object obj) {
-        Intrinsics.checkParameterIsNotNull(obj, "wpp");
         if (obj instanceof Wallpaper) {
-            this.preview = ((Wallpaper) obj).preview;
-            this.url = ((Wallpaper) obj).url;
-            this.author = ((Wallpaper) obj).author;
-            this.authorImg = ((Wallpaper) obj).authorImg;
-            this.lightTheme = ((Wallpaper) obj).lightTheme;
+            Wallpaper wallpaper = (Wallpaper) obj;
+            this.preview = wallpaper.preview;
+            this.url = wallpaper.url;
+            this.author = wallpaper.author;
+            this.authorImg = wallpaper.authorImg;
+            this.lightTheme = wallpaper.lightTheme;
         }
         save();
         return isValid();
