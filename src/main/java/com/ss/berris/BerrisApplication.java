@@ -1,7 +1,5 @@
 package com.ss.berris;
 
-import android.content.Context;
-
 import c.d_2;
 
 import com.activeandroid.ActiveAndroid;
@@ -23,8 +21,8 @@ public final class BerrisApplication extends a_2 {
         Logger.shouldLog = false;
         com.ss.aris.open.util.Logger.shouldLog = false;
         // initialize ActiveAndroid
-        ActiveAndroid.initialize((Context) this, false);
-        d_2.a((Context) this);
+        ActiveAndroid.initialize(this, false);
+        d_2.a(this);
         FileDownloader.setup(this);
 
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());

@@ -10,15 +10,14 @@ import com.ss.aris.open.dialog.IDialog;
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
     final IDialog.OnClickListener listener;
 
-    ConfirmClickListener(IDialog.OnClickListener onClickListener) {
-        this.listener = onClickListener;
+    ConfirmClickListener(IDialog.OnClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        IDialog.OnClickListener onClickListener = this.listener;
-        if (onClickListener != null) {
-            onClickListener.onClick();
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        if (listener != null) {
+            listener.onClick();
         }
         dialogInterface.dismiss();
     }

@@ -2,7 +2,6 @@ package com.ss.berris.helper;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,32 +31,30 @@ public final class LaunchHelper {
         PackageManager packageManager = this.context.getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        // 65536 is MATCH_DEFAULT_ONLY, so only the activity that would actually handle HOME is
-        // reported.
-        String str = packageManager.resolveActivity(intent, 65536).activityInfo.packageName;
-        if ("android".equals(str)) {
+        // MATCH_DEFAULT_ONLY, so only the activity that would actually handle HOME is reported.
+        String packageName = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
+        if ("android".equals(packageName)) {
             return 0;
         }
-        return this.context.getPackageName().equals(str) ? 1 : -1;
+        return this.context.getPackageName().equals(packageName) ? 1 : -1;
     }
 
     /**
-     * Home settings need API 21 or later; older devices get display settings instead. 268435456 is
-     * FLAG_ACTIVITY_NEW_TASK.
+     * Home settings need API 21 or later; older devices get display settings instead.
      */
     private final void goSetting() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent("android.settings.HOME_SETTINGS");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         } else {
-            Intent intent2 = new Intent("android.settings.DISPLAY_SETTINGS");
-            intent2.setFlags(268435456);
-            this.context.startActivity(intent2);
+            Intent intent = new Intent("android.settings.DISPLAY_SETTINGS");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.context.startActivity(intent);
         }
         // The toast appears only after startActivity returns; if no settings screen exists, the
         // exception skips it.
-        Toast.makeText((Context) this.context, R.string.guide_select_home, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.context, R.string.guide_select_home, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -66,18 +63,18 @@ public final class LaunchHelper {
     private final void launchDialog(boolean restart) {
         new AlertDialog.Builder(this.context).setTitle(com.ss.berris.lib.R.string.select_launch_method).setMessage(com.ss.berris.lib.R.string.launch_method_explained).setPositiveButton(com.ss.berris.lib.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialog, int i) {
+            public final void onClick(DialogInterface dialog, int which) {
                 try {
                     goSetting();
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException e) {
                     // Fallback when no settings screen exists: start Home directly.
-                    getContext().startActivity(new Intent((Context) getContext(), Home.class));
+                    getContext().startActivity(new Intent(getContext(), Home.class));
                 }
             }
         }).setNegativeButton(R.string.direct_launch, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialog, int i) {
-                Intent intent = new Intent((Context) getContext(), Home.class);
+            public final void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(getContext(), Home.class);
                 // Tells Home it was opened from this dialog rather than as the default launcher.
                 intent.putExtra("direct.launch", true);
                 getContext().startActivity(intent);

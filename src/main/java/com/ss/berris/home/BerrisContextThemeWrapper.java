@@ -1,6 +1,5 @@
 package com.ss.berris.home;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
 
@@ -10,12 +9,12 @@ import android.view.ContextThemeWrapper;
 public final class BerrisContextThemeWrapper extends ContextThemeWrapper {
     private final BaseHome baseHome;
 
-    public BerrisContextThemeWrapper(BaseHome baseHome2, int themeRes) {
-        super((Context) baseHome2, themeRes);
-        this.baseHome = baseHome2;
+    public BerrisContextThemeWrapper(BaseHome baseHome, int themeRes) {
+        super(baseHome, themeRes);
+        this.baseHome = baseHome;
     }
 
-    public final BaseHome getC() {
+    public final BaseHome getBaseHome() {
         return this.baseHome;
     }
 

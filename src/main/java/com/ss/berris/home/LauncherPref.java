@@ -17,9 +17,9 @@ public class LauncherPref {
     private Context context;
     private SharedPreferences pref;
 
-    public LauncherPref(Context context2) {
-        this.context = context2;
-        this.pref = context2.getSharedPreferences(PREFFILE, Context.MODE_PRIVATE);
+    public LauncherPref(Context context) {
+        this.context = context;
+        this.pref = context.getSharedPreferences(PREFFILE, Context.MODE_PRIVATE);
     }
 
     /**

@@ -8,10 +8,9 @@ public final class UpdateHelper {
     private final SharedPreferences storePref;
 
     public UpdateHelper(Context context) {
-        // Mode 0 is MODE_PRIVATE; the update flags and store data live in separate files.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("update", 0);
-        this.pref = sharedPreferences;
-        this.storePref = context.getSharedPreferences("stores", 0);
+        // The update flags and store data live in separate files.
+        this.pref = context.getSharedPreferences("update", Context.MODE_PRIVATE);
+        this.storePref = context.getSharedPreferences("stores", Context.MODE_PRIVATE);
     }
 
     /**

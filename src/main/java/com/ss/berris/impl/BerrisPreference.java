@@ -9,7 +9,7 @@ public final class BerrisPreference {
     private final SharedPreferences sp;
 
     public BerrisPreference(Context context) {
-        this.sp = context.getSharedPreferences("berris_pref", 0);
+        this.sp = context.getSharedPreferences("berris_pref", Context.MODE_PRIVATE);
     }
 
     public final SharedPreferences getSp() {
