@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ss.aris.open.console.IConsoleHelper;
 import com.ss.aris.open.console.impl.DeviceConsole;
+import com.ss.aris.open.pipes.entity.Instruction;
 
 import indi.shinado.piping.console.io.IOHelper;
 import indi.shinado.piping.console.io.IOLayout;
@@ -28,7 +29,7 @@ import indi.shinado.piping.console.io.IOLayout;
  */
 public class KeyboardIOHelper implements IOHelper {
     public static final String SHIFT = "shift", DELETE = "del", SYMBOLS = "?123", LETTERS = "abc",
-            CONNECTOR = "->", SPACE = "space", ENTER = "enter";
+            CONNECTOR = Instruction.CONNECTOR, SPACE = "space", ENTER = "enter";
 
     private static final String[] LETTER_ROWS = {"qwertyuiop", "asdfghjkl", "zxcvbnm"};
     private static final String[] SYMBOL_ROWS = {"1234567890", "@#$%&*-+()", "!\"':;/?"};

@@ -22,6 +22,6 @@ public class ZViewHolder extends BaseViewHolder {
     }
 
     public ViewGroup getViewContainer() {
-        return (ViewGroup) itemView.findViewById(R.id.container);
+        return itemView.findViewById(R.id.container);
     }
 }

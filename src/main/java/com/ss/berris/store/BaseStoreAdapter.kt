@@ -48,9 +48,9 @@ abstract class BaseStoreAdapter<T : StoreItem, K : BaseViewHolder>(
     /**
      * A purchase found in the history unlocks the items sold under its SKU.
      */
-    fun onItemPurchasedByHistoryQuery(id: String) {
+    fun onItemPurchasedByHistoryQuery(sku: String) {
         data.forEachIndexed { index, item ->
-            if (item.sku == id) {
+            if (item.sku == sku) {
                 item.purchased()
                 notifyItemChanged(index)
             }

@@ -38,9 +38,9 @@ class InstantItem private constructor(val type: Int, private val entity: Instant
     /**
      * Stores the item's position in the drag-sorted selected list.
      */
-    fun updateIndex(i: Int) {
+    fun updateIndex(index: Int) {
         entity?.let {
-            it.cIndex = i
+            it.cIndex = index
             it.save()
         }
     }

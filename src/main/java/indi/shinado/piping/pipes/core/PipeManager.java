@@ -146,7 +146,7 @@ public class PipeManager extends AbsPipeManager implements IConsoleHelper {
                 : chainName(before) + " " + Instruction.CONNECTOR + " " + pipe.getDisplayName();
     }
 
-    private static int count(String text) {
+    private static int countConnectors(String text) {
         int n = 0;
         for (int i = text.indexOf(Instruction.CONNECTOR); i >= 0; i = text.indexOf(Instruction.CONNECTOR, i + 1)) n++;
         return n;
@@ -155,7 +155,7 @@ public class PipeManager extends AbsPipeManager implements IConsoleHelper {
     @Override
     public void onInputChanged(String text) {
         input = text;
-        int n = count(text);
+        int n = countConnectors(text);
         if (n > links.size()) {
             links.add(previous);
             if (!results.isEmpty()) {
